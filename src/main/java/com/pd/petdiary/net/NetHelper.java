@@ -38,9 +38,9 @@ public class NetHelper {
     public static void loadBaseRequestUrl(final IRequestBaseUrl onResult) {
 
         if (onResult != null) {
-            onResult.onSuccess("http://api.example/");
+            onResult.onSuccess(AppConfig.getServerUrl());
         }
-        AppConfig.setBaseUrl("http://api.example/");
+        AppConfig.setBaseUrl(AppConfig.getServerUrl());
         NetAddress.init();
     }
 

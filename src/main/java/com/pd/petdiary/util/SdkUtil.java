@@ -50,7 +50,7 @@ public class SdkUtil {
             iSdk.onLoadPre();
 
             initKGS();
-            MyApplication.initUM();
+            initUM();
             TTManagerHolder.doInit(context,
                     AppConfig.TT_APP_ID, true);
             // Concatenating with "" turns the ID into the String form passed here.
