@@ -199,12 +199,12 @@ public class Fragment1 extends BaseTabFragment {
                 case MotionEvent.ACTION_MOVE:
                     mCurPosX = motionEvent.getRawX();
                     mCurPosY = motionEvent.getRawY();
-                    // Only a horizontal move past R.dimen.x100 changes the hint. Right means pet
-                    // sound, left means human sound, matching the playNotice branches on UP.
+                    // Only a horizontal move past R.dimen.x100 changes the hint. Right means human
+                    // sound, left means pet sound, matching the playNotice branches on UP.
                     if ((mCurPosX - mPosX > 0 && Math.abs(mCurPosX - mPosX) > getResources().getDimension(R.dimen.x100))) {
-                        tvNotice2.setText("松手播放翻译后的宠物声音");
-                    } else if ((mCurPosX - mPosX < 0 && Math.abs(mCurPosX - mPosX) > getResources().getDimension(R.dimen.x100))) {
                         tvNotice2.setText("松手播放翻译后的人声音");
+                    } else if ((mCurPosX - mPosX < 0 && Math.abs(mCurPosX - mPosX) > getResources().getDimension(R.dimen.x100))) {
+                        tvNotice2.setText("松手播放翻译后的宠物声音");
                     }
 
                     // 按钮跟随手指水平移动，并限制在父布局范围内
@@ -264,8 +264,8 @@ public class Fragment1 extends BaseTabFragment {
     }
 
     /**
-     * lastPressTime is stamped here, so playNotice measures the recording length from the moment
-     * listening starts.
+     * lastPressTime is stamped and the peak level cleared here, so playNotice measures the length
+     * and the peak of this recording from the moment listening starts.
      */
     private void startListen(){
         soundPoolUtils.startVibrator(200);
@@ -275,6 +275,7 @@ public class Fragment1 extends BaseTabFragment {
         waveView.setVisibility(View.VISIBLE);
         tvStatus.setText("正在聆听...");
         isRecording = true;
+        currentVoice = 0;
         lastPressTime = System.currentTimeMillis();
         tvNoticeLeft.setAlpha(1);
         tvNoticeRight.setAlpha(1);
