@@ -82,7 +82,7 @@ class Api {
                     if (pet == null) return reply(0, "宠物不存在", null);
                     List<Map<String, String>> found = newestFirst(pet.get("id"));
                     for (int i = (page - 1) * PAGE_SIZE; i < found.size() && i < page * PAGE_SIZE; i++) out.add(diaryRow(found.get(i)));
-                    if (!found.isEmpty() || page > 1) return reply(1, "", map("list", out));
+                    return reply(1, "", map("list", out));
                 }
                 if (page == 1) out.add(map("type", 1, "p_title", "", "hour", "", "day", "", "text", "", "status", -1));
                 return reply(1, "", map("list", out));
