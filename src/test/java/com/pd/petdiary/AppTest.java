@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -16,9 +17,17 @@ import server.StandInServer;
  * Base of the app's tests: one local stand-in server for the JVM, reached through AppConfig's
  * server setting, which must be set before the application starts.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 public abstract class AppTest {
     private static final StandInServer SERVER = startServer();
+
+    /** Starts the server outside the sandbox, before Robolectric creates the first Application. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+            startServer();
+        }
+    }
 
     private static StandInServer startServer() {
         String url = System.getProperty(AppConfig.SERVER_PROPERTY);

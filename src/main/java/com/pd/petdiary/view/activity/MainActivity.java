@@ -89,6 +89,16 @@ public class MainActivity extends BaseTabActivity<CustomerFrameLayout> {
         }
     }
 
+    /**
+     * The home tab's photo job starts the camera, gallery and crop from this activity, so their
+     * results come here; the shown tab hands them to its presenter.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        currentTab.getmFragment().onActivityResult(requestCode, resultCode, data);
+    }
+
     @Override
     protected void onDestroy() {
         // Players would outlive the service otherwise.
