@@ -192,7 +192,7 @@ public class HomeTabTest extends AppTest {
         waitFor(() -> list().getChildCount() == 10 && row(0).endsWith("new"));
 
         tabs.getChildAt(1).performClick();
-        waitFor(() -> "Mimi".equals(text(R.id.tvName)) && list().getChildCount() == 1);
+        waitFor(() -> "Mimi".equals(text(R.id.tvName)) && list().getChildCount() == 0);
         assertTrue(tabs.getChildAt(1).isSelected() && !tabs.getChildAt(0).isSelected());
         assertEquals("2021-03-04", text(R.id.tvBirthday));
         assertEquals(R.drawable.bg_tag_cat, shadowOf(main.findViewById(R.id.rlSex).getBackground()).getCreatedFromResId());
@@ -249,7 +249,7 @@ public class HomeTabTest extends AppTest {
     public void addDiaryOfEachType() throws Exception {
         String pid = addPet(code, "Bobo", "1", "2020-01-02");
         home();
-        waitFor(() -> "Bobo".equals(text(R.id.tvName)) && list().getChildCount() == 1);
+        waitFor(() -> "Bobo".equals(text(R.id.tvName)) && ShadowToast.showedToast("未查询到数据"));
         int[] ids = {R.id.llMenu1, R.id.llMenu2, R.id.llMenu3, R.id.llMenu4, R.id.ivDiaryAdd};
         int[] types = {Constant.DiaryType.DIARY_NORMAL, Constant.DiaryType.DIARY_WEIGHT, Constant.DiaryType.DIARY_NOTICE,
                 Constant.DiaryType.DIARY_CASE, Constant.DiaryType.DIARY_NORMAL};
