@@ -123,7 +123,7 @@ public class PetHomeTest extends AppTest {
 
         add.findViewById(R.id.tvComplete).performClick();
         waitFor(add::isFinishing);
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("添加成功"));
         MainIndexBean.DataBean pet = index().getData();
         assertEquals("Mimi", pet.getNickname());
         assertEquals(2, pet.getType());

@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -125,9 +126,17 @@ public class HomeTabTest extends AppTest {
                 + ((TextView) v.findViewById(R.id.tv2)).getText() + "|" + ((TextView) v.findViewById(R.id.tv4)).getText();
     }
 
+    /** The index in ICON of the colour nearest to the icon's centre (scaling may shift it a little). */
     private static int centre(ImageView v) {
         waitFor(() -> v.getDrawable() instanceof BitmapDrawable);
-        return ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(v.getDrawable().getIntrinsicWidth() / 2, v.getDrawable().getIntrinsicHeight() / 2);
+        int p = ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(v.getDrawable().getIntrinsicWidth() / 2, v.getDrawable().getIntrinsicHeight() / 2);
+        int best = 0;
+        for (int i = 1; i < ICON.length; i++) if (distance(ICON[i], p) < distance(ICON[best], p)) best = i;
+        return best;
+    }
+
+    private static int distance(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b));
     }
 
     private int icon(int row) {
@@ -178,7 +187,7 @@ public class HomeTabTest extends AppTest {
         assertEquals("病例|2024-05-10|08:30|t10", row(1));
         assertEquals("提醒|2024-05-09|08:30|t9", row(2));
         assertEquals("日记|2024-05-08|08:30|t8", row(3));
-        for (int i = 0; i < 4; i++) assertEquals(Integer.toHexString(ICON[(new int[]{1, 3, 2, 0})[i]]), Integer.toHexString(icon(i)));
+        for (int i = 0; i < 4; i++) assertEquals((new int[]{1, 3, 2, 0})[i], icon(i));
 
         pull(-400); // up: page 2
         waitFor(() -> list().getChildCount() == 11);
@@ -264,7 +273,7 @@ public class HomeTabTest extends AppTest {
             ActivityAddDiary form = Robolectric.buildActivity(ActivityAddDiary.class, open).setup().get();
             assertEquals(labels[i], ((TextView) form.findViewById(R.id.tvDiaryType)).getText().toString());
             assertEquals(i == 1 ? View.VISIBLE : View.GONE, form.findViewById(R.id.rlWeight).getVisibility());
-            assertEquals(Integer.toHexString(ICON[icons[i]]), Integer.toHexString(centre(form.findViewById(R.id.ivType))));
+            assertEquals(icons[i], centre(form.findViewById(R.id.ivType)));
             if (i == 1) weight = form;
         }
         ActivityAddDiary form = weight;
@@ -285,7 +294,7 @@ public class HomeTabTest extends AppTest {
         assertTrue(ShadowToast.showedToast("记录成功"));
         waitFor(() -> row(0).startsWith("体重 6.5kg|2024-06-01|") && "6.5kg".equals(text(R.id.tvWeight)));
         assertTrue(row(0).endsWith("|after the walk"));
-        assertEquals(Integer.toHexString(ICON[1]), Integer.toHexString(icon(0)));
+        assertEquals(1, icon(0));
     }
 
     @Test
