@@ -11,7 +11,6 @@ public class AppConfig {
 
     /**
      * 服务器设置（Java 系统属性，如 http://127.0.0.1:8765/）：设置后 API、OSS 上传和图片地址都指向它。
-     * OSS 走 IP 地址时按路径访问 bucket，所以用 127.0.0.1 而不是 localhost。
      */
     public static final String SERVER_PROPERTY = "petdiary.server";
 

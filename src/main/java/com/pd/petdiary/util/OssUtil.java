@@ -51,7 +51,7 @@ public class OssUtil {
         conf.setConnectionTimeout(15 * 1000);
         conf.setSocketTimeout(15 * 1000);
         conf.setMaxErrorRetry(2);
-        // With an IP endpoint the SDK puts the bucket in the path and sends this as the Host header.
+        // With an endpoint outside OSS's own hosts the SDK sends this as the Host header (unset, no upload goes out).
         conf.setIpWithHeader(Uri.parse(endpoint).getAuthority());
         oss = new OSSClient(context, endpoint, new OSSPlainTextAKSKCredentialProvider(accessKey, secretKey), conf);
     }
