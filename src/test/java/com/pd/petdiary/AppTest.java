@@ -2,15 +2,31 @@ package com.pd.petdiary;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.pd.petdiary.net.NetHelper;
+import com.pd.petdiary.util.StringUtil;
+import com.pd.petdiary.util.ToastUtil;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import server.StandInServer;
 
 /**
@@ -36,6 +52,48 @@ public abstract class AppTest {
             System.setProperty(AppConfig.SERVER_PROPERTY, server.baseUrl());
         }
         return server;
+    }
+
+    /** Built on first use, inside the sandbox (the runner loads this class outside it too). */
+    private static final class Http {
+        static final OkHttpClient CLIENT = new OkHttpClient();
+    }
+
+    @Before
+    public void giveToastUtilItsFirstToast() {
+        // ToastUtil.init makes its first toast with null text, which Android accepts and Robolectric's Toast refuses
+        ReflectionHelpers.setStaticField(ToastUtil.class, "mToast",
+                Toast.makeText(RuntimeEnvironment.getApplication(), "", Toast.LENGTH_SHORT));
+    }
+
+    /** Posts the form (name, value, name, value...) to the stand-in server's path and returns its answer. */
+    protected static String post(String path, String... keyValues) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.add(keyValues[i], keyValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(AppConfig.getServerUrl() + path).post(form.build()).build();
+        try (Response response = Http.CLIENT.newCall(request).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Registers a fresh user code with the stand-in server, as ActivityLaunch does, and returns it. */
+    protected static String registerNewUser() {
+        String code = StringUtil.getRegistWord(RuntimeEnvironment.getApplication());
+        String answer = post("api/index/user", "code", code);
+        assertTrue(answer, answer.contains("\"status\":1"));
+        return code;
+    }
+
+    /** What ActivityLaunch does before it opens the main screen: the base address, a registered code, the login. */
+    protected static String signIn() {
+        NetHelper.loadBaseRequestUrl(null);
+        String code = registerNewUser();
+        AppConfig.setLogin(code);
+        return code;
     }
 
     /** Lets the main looper's clock run until done holds, as answers arrive from OkHttp's threads. */

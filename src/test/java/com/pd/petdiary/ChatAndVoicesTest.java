@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Vibrator;
@@ -19,23 +18,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.pd.petdiary.net.NetAddress;
-import com.pd.petdiary.net.NetHelper;
 import com.pd.petdiary.service.MusicService;
-import com.pd.petdiary.util.StringUtil;
 import com.pd.petdiary.view.activity.MainActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,20 +41,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.Call;
-
 /** Cat-dog chat, pet voices and the tab headers' feedback button, from the main screen. */
-@Config(shadows = ChatAndVoicesTest.Toasts.class)
 public class ChatAndVoicesTest extends AppTest {
-    /** The host's Toast, taking a null text as the device's does (ToastUtil.init passes null). */
-    @Implements(Toast.class)
-    public static class Toasts extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            return ShadowToast.makeText(context, text == null ? "" : text, duration);
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
     private final Map<DataSource, String> sounds = new HashMap<>();
@@ -73,19 +51,7 @@ public class ChatAndVoicesTest extends AppTest {
 
     @Before
     public void launch() throws Exception {
-        // What ActivityLaunch does first: the base URL and a registered user code.
-        NetHelper.loadBaseRequestUrl(null);
-        String code = StringUtil.getRegistWord(app);
-        Map<String, String> params = NetHelper.getBaseParameterMap();
-        params.put("code", code);
-        String[] answer = new String[1];
-        OkHttpUtils.post().url(NetAddress.REGIST).params(params).build().execute(new StringCallback() {
-            public void onError(Call call, Exception e, int id) { answer[0] = e.toString(); }
-            public void onResponse(String response, int id) { answer[0] = response; }
-        });
-        waitFor(() -> answer[0] != null);
-        assertTrue(answer[0], answer[0].contains("\"status\":1"));
-        AppConfig.setLogin(code);
+        signIn();
         // The host's devices: the app's own service bound in process, a player that knows the
         // sounds (an asset is told by its offset in the package), and a microphone.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),

@@ -11,17 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Toast;
 
 import com.pd.petdiary.util.SharedPreferenceUtil;
-import com.pd.petdiary.util.ToastUtil;
 import com.pd.petdiary.view.activity.MainActivity;
 import com.pd.petdiary.view.activity.helper.ActivityManager;
 import com.pd.petdiary.view.dialog.DialogSplash;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,9 +48,7 @@ public class LaunchTest extends AppTest {
         Intent next = next(launch.get());
         String code = AppConfig.getUserId();
         assertNotNull(code);
-        assertTrue(new OkHttpClient().newCall(new Request.Builder().url(AppConfig.getServerUrl() + "api/index/bak")
-                .post(new FormBody.Builder().add("code", code).build()).build()).execute().body().string()
-                .contains("\"status\":1"));
+        assertTrue(post("api/index/bak", "code", code).contains("\"status\":1"));
         assertTrue(launch.get().isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -83,8 +75,6 @@ public class LaunchTest extends AppTest {
     public void untickedBoxStays() {
         ActivityController<? extends Activity> launch = launch();
         Dialog agreement = ShadowDialog.getLatestDialog();
-        // ToastUtil.init makes its first toast with null text, which Robolectric's Toast (unlike Android's) refuses
-        ReflectionHelpers.setStaticField(ToastUtil.class, "mToast", Toast.makeText(launch.get(), "", Toast.LENGTH_SHORT));
         agreement.findViewById(R.id.dia_sure).performClick();
         assertEquals("请勾选已经阅读相关协议", ShadowToast.getTextOfLatestToast());
         assertTrue(agreement.isShowing());

@@ -26,13 +26,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.pd.petdiary.model.bean.MainIndexBean;
-import com.pd.petdiary.net.NetHelper;
-import com.pd.petdiary.util.StringUtil;
-import com.pd.petdiary.util.ToastUtil;
 import com.pd.petdiary.view.activity.ActivityAddPet;
 import com.pd.petdiary.view.activity.MainActivity;
 import com.pd.petdiary.view.dialog.DialogCommonNoticeSingle;
@@ -50,11 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Calendar;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -70,15 +64,7 @@ public class PetHomeTest extends AppTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // Robolectric's Toast.makeText fails on the null text ToastUtil.init passes (a device takes it)
-        Field toast = ToastUtil.class.getDeclaredField("mToast");
-        toast.setAccessible(true);
-        toast.set(null, Toast.makeText(app, "", Toast.LENGTH_SHORT));
-        // what ActivityLaunch does before it opens the main screen
-        NetHelper.loadBaseRequestUrl(null);
-        code = StringUtil.getRegistWord(app);
-        assertTrue(post("api/index/user", "code", code).contains("\"status\":1"));
-        AppConfig.setLogin(code);
+        code = signIn();
     }
 
     @Test
@@ -234,15 +220,6 @@ public class PetHomeTest extends AppTest {
         b.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(uri.getPath())) {
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
-
-    private static String post(String path, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
-        Request r = new Request.Builder().url(AppConfig.getServerUrl() + path).post(body.build()).build();
-        try (Response res = new OkHttpClient().newCall(r).execute()) {
-            return res.body().string();
         }
     }
 

@@ -37,10 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /** Every screen and dialog opens through the app's own code with its own layout shown. */
 public class ScreensTest extends AppTest {
 
@@ -67,10 +63,8 @@ public class ScreensTest extends AppTest {
         launchC.pause().stop().destroy();
 
         // The registered user gets a pet on the server, so the home tab shows it.
-        new OkHttpClient().newCall(new Request.Builder().url(AppConfig.getServerUrl() + "api/index/addPet")
-                .post(new FormBody.Builder().add("code", AppConfig.getUserId()).add("nickname", "旺财").add("type", "1")
-                        .add("sex", "1").add("birthday", "2020-01-01").add("homeday", "2020-02-01").build())
-                .build()).execute().close();
+        post("api/index/addPet", "code", AppConfig.getUserId(), "nickname", "旺财", "type", "1",
+                "sex", "1", "birthday", "2020-01-01", "homeday", "2020-02-01");
 
         ActivityController<MainActivity> mainC = Robolectric.buildActivity(MainActivity.class, toMain).setup();
         MainActivity main = mainC.get();

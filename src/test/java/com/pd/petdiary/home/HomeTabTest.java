@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,9 +28,6 @@ import com.pd.petdiary.AppConfig;
 import com.pd.petdiary.AppTest;
 import com.pd.petdiary.Constant;
 import com.pd.petdiary.R;
-import com.pd.petdiary.net.NetHelper;
-import com.pd.petdiary.util.StringUtil;
-import com.pd.petdiary.util.ToastUtil;
 import com.pd.petdiary.view.activity.ActivityAddDiary;
 import com.pd.petdiary.view.activity.ActivityAddPet;
 import com.pd.petdiary.view.activity.MainActivity;
@@ -43,20 +39,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** The home tab's jobs (issue 4: pets and diary, restore from the key, add diary, rate, about). */
 public class HomeTabTest extends AppTest {
-    private static final OkHttpClient HTTP = new OkHttpClient();
     // centre colours of ic_diary_type1..4
     private static final int[] ICON = {0xff4caf50, 0xff2196f3, 0xff9c27b0, 0xfff44336};
     private String code;
@@ -64,13 +52,8 @@ public class HomeTabTest extends AppTest {
     private ActivityController<MainActivity> mainCtl;
 
     @Before
-    public void launch() throws Exception {
-        // Robolectric's Toast.makeText refuses the null text ToastUtil.init gives it (Android allows it)
-        ReflectionHelpers.setStaticField(ToastUtil.class, "mToast", Toast.makeText(RuntimeEnvironment.getApplication(), "", Toast.LENGTH_SHORT));
-        // what ActivityLaunch does before it opens the main screen
-        NetHelper.loadBaseRequestUrl(null);
-        code = newUser();
-        AppConfig.setLogin(code);
+    public void launch() {
+        code = signIn();
     }
 
     /** The EventBus outlives the test: a home tab left alive would answer the next test's events. */
@@ -79,31 +62,21 @@ public class HomeTabTest extends AppTest {
         if (mainCtl != null) mainCtl.pause().stop().destroy();
     }
 
-    /** Sets up the stand-in server's state (users, pets, entries) directly. */
-    private static String post(String api, String... kv) throws Exception {
-        FormBody.Builder f = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) f.add(kv[i], kv[i + 1]);
-        try (Response r = HTTP.newCall(new Request.Builder().url(AppConfig.getServerUrl() + "api/" + api).post(f.build()).build()).execute()) {
-            String s = r.body().string();
-            assertTrue(s, s.contains("\"status\":1"));
-            return s;
-        }
-    }
-
-    private static String newUser() throws Exception {
-        String c = StringUtil.getRegistWord(RuntimeEnvironment.getApplication());
-        post("index/user", "code", c);
-        return c;
+    /** Sets up the stand-in server's state (pets, entries) directly; every step must succeed. */
+    private static String postExpectingSuccess(String path, String... keyValues) {
+        String answer = post(path, keyValues);
+        assertTrue(answer, answer.contains("\"status\":1"));
+        return answer;
     }
 
     private String addPet(String user, String name, String type, String birthday) throws Exception {
-        post("index/addPet", "code", user, "nickname", name, "type", type, "sex", "1", "birthday", birthday);
-        String tab = post("index/index", "code", user);
+        postExpectingSuccess("api/index/addPet", "code", user, "nickname", name, "type", type, "sex", "1", "birthday", birthday);
+        String tab = postExpectingSuccess("api/index/index", "code", user);
         return tab.replaceAll("(?s).*\"id\":\"(\\d+)\",\"nickname\":\"" + name + "\".*", "$1");
     }
 
     private void addLog(String pid, int type, String text, String day) throws Exception {
-        post("index/addLog", "code", code, "pid", pid, "type", "" + type, "text", text, "kg", "5." + type, "time", day + " 08:30:00");
+        postExpectingSuccess("api/index/addLog", "code", code, "pid", pid, "type", "" + type, "text", text, "kg", "5." + type, "time", day + " 08:30:00");
     }
 
     private MainActivity home() {
@@ -225,7 +198,7 @@ public class HomeTabTest extends AppTest {
 
     @Test
     public void restoreFromBackupKey() throws Exception {
-        String other = newUser();
+        String other = registerNewUser();
         addPet(other, "Lucky", "2", "2019-09-09");
         home();
         waitFor(() -> main.findViewById(R.id.tvAdd).getVisibility() == View.VISIBLE);

@@ -7,36 +7,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pd.petdiary.AppConfig;
 import com.pd.petdiary.AppTest;
-import com.pd.petdiary.MyApplication;
 import com.pd.petdiary.R;
-import com.pd.petdiary.net.NetAddress;
-import com.pd.petdiary.net.NetHelper;
 import com.pd.petdiary.util.PETCacheHelper;
-import com.pd.petdiary.util.StringUtil;
-import com.pd.petdiary.util.ToastUtil;
 import com.pd.petdiary.view.activity.MainActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-
-import okhttp3.Call;
 
 /** The food tab (Fragment4), the behaviour tab (Fragment5) and their cache, from the main screen. */
 public class FoodBehaviorTest extends AppTest {
@@ -45,19 +32,7 @@ public class FoodBehaviorTest extends AppTest {
     /** What the launcher does: the base address, then a registered user code. */
     @Before
     public void login() {
-        NetHelper.loadBaseRequestUrl(null);
-        final String code = StringUtil.getRegistWord(MyApplication.getContext());
-        Map<String, String> p = NetHelper.getBaseParameterMap();
-        p.put("code", code);
-        OkHttpUtils.post().url(NetAddress.REGIST).params(p).build().execute(new StringCallback() {
-            public void onError(Call call, Exception e, int id) { }
-            public void onResponse(String response, int id) {
-                if (response.contains("\"status\":1")) AppConfig.setLogin(code);
-            }
-        });
-        waitFor(AppConfig::isLogin);
-        // ToastUtil's first toast is made with null text, which Android allows and Robolectric's Toast refuses.
-        ReflectionHelpers.setStaticField(ToastUtil.class, "mToast", Toast.makeText(MyApplication.getContext(), "", Toast.LENGTH_SHORT));
+        signIn();
     }
 
     /** Clicks the bottom tab (on a new MainActivity when none runs) and runs its transaction, with no answers taken in. */
