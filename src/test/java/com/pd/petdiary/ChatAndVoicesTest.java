@@ -71,10 +71,11 @@ public class ChatAndVoicesTest extends AppTest {
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                // Like a device's read, an interrupt does not cut it short: a read of 0 would
+                // leave the recorder's thread in its FFT for good.
                 try {
                     Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return 0;
+                } catch (InterruptedException ignored) {
                 }
                 Arrays.fill(data, offset, offset + size, level);
                 return size;
@@ -105,6 +106,7 @@ public class ChatAndVoicesTest extends AppTest {
 
         // A drag to the left plays the pet chosen in the header.
         for (String pet : new String[]{"dogSound", "catSound"}) {
+            hold(100); // the last recorder stops before the next press
             activity.findViewById(pet.equals("dogSound") ? R.id.ivDog : R.id.ivCat).performClick();
             touch(MotionEvent.ACTION_DOWN, 500);
             assertEquals("松手播放翻译后的宠物声音", drag(300));
