@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pd.petdiary.net.NetHelper;
@@ -16,11 +21,14 @@ import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -80,11 +88,17 @@ public abstract class AppTest {
         }
     }
 
+    /** post, where the server must answer status 1. */
+    protected static String postExpectingSuccess(String path, String... keyValues) {
+        String answer = post(path, keyValues);
+        assertTrue(answer, answer.contains("\"status\":1"));
+        return answer;
+    }
+
     /** Registers a fresh user code with the stand-in server, as ActivityLaunch does, and returns it. */
     protected static String registerNewUser() {
         String code = StringUtil.getRegistWord(RuntimeEnvironment.getApplication());
-        String answer = post("api/index/user", "code", code);
-        assertTrue(answer, answer.contains("\"status\":1"));
+        postExpectingSuccess("api/index/user", "code", code);
         return code;
     }
 
@@ -94,6 +108,34 @@ public abstract class AppTest {
         String code = registerNewUser();
         AppConfig.setLogin(code);
         return code;
+    }
+
+    /** Clicks the main screen's bottom tab with that title. */
+    protected static void clickTab(Activity main, String title) {
+        ViewGroup tabs = main.findViewById(R.id.llTabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (texts(tabs.getChildAt(i)).contains(title)) tabs.getChildAt(i).performClick();
+        }
+    }
+
+    /** The texts shown under v, depth first. */
+    protected static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The latest dialog of that class still showing, or null. */
+    protected static <T extends Dialog> T shownDialog(Class<T> type) {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog d = ShadowDialog.getShownDialogs().get(i);
+            if (type.isInstance(d) && d.isShowing()) return type.cast(d);
+        }
+        return null;
     }
 
     /** Lets the main looper's clock run until done holds, as answers arrive from OkHttp's threads. */

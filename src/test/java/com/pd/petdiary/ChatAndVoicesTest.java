@@ -179,13 +179,7 @@ public class ChatAndVoicesTest extends AppTest {
     }
 
     private void openTab(String title) {
-        ViewGroup tabs = activity.findViewById(R.id.llTabs);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            ViewGroup tab = (ViewGroup) tabs.getChildAt(i);
-            if (((TextView) tab.getChildAt(0)).getText().toString().equals(title)) {
-                tab.performClick();
-            }
-        }
+        clickTab(activity, title);
         idle(100);
     }
 
@@ -234,19 +228,7 @@ public class ChatAndVoicesTest extends AppTest {
     }
 
     private List<String> texts() {
-        List<String> out = new ArrayList<>();
-        collect(activity.findViewById(R.id.flContainer), out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        return texts(activity.findViewById(R.id.flContainer));
     }
 
     /** The play button of the voice with this title. */

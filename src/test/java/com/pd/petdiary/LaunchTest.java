@@ -48,7 +48,7 @@ public class LaunchTest extends AppTest {
         Intent next = next(launch.get());
         String code = AppConfig.getUserId();
         assertNotNull(code);
-        assertTrue(post("api/index/bak", "code", code).contains("\"status\":1"));
+        postExpectingSuccess("api/index/bak", "code", code);
         assertTrue(launch.get().isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

@@ -93,7 +93,7 @@ public class PetHomeTest extends AppTest {
         assertTrue(post("api/index/index", "code", code).contains("\"status\":2"));
 
         add.findViewById(R.id.ivHead).performClick();
-        shown(DialogSelfPhoto.class).findViewById(R.id.pd_take_photo).performClick();
+        shownDialog(DialogSelfPhoto.class).findViewById(R.id.pd_take_photo).performClick();
         Intent camera = started(add);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         writeImage(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), Color.RED);
@@ -116,11 +116,11 @@ public class PetHomeTest extends AppTest {
         assertTrue(pet.getHead_img().startsWith(AppConfig.OSS_IMG_BASE_URL));
         assertArrayEquals(Files.readAllBytes(saved[0].toPath()), get(pet.getHead_img()));
 
-        waitFor(() -> "Mimi".equals(text(main, R.id.tvName)) && shown(DialogCommonNoticeSingle.class) != null);
+        waitFor(() -> "Mimi".equals(text(main, R.id.tvName)) && shownDialog(DialogCommonNoticeSingle.class) != null);
         assertEquals("母", text(main, R.id.tvSex));
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.llPetTab)).getChildCount());
         assertEquals(View.GONE, main.findViewById(R.id.tvAdd).getVisibility());
-        Dialog key = shown(DialogCommonNoticeSingle.class);
+        Dialog key = shownDialog(DialogCommonNoticeSingle.class);
         assertEquals(code, ((TextView) key.findViewById(R.id.dia_msg2)).getText().toString());
         key.findViewById(R.id.dia_ok).performClick();
         assertEquals(code, clipboard());
@@ -135,8 +135,8 @@ public class PetHomeTest extends AppTest {
         ImageView head = main.findViewById(R.id.ivHead);
 
         head.performClick();
-        shown(DialogEditPet.class).findViewById(R.id.tv1).performClick();
-        shown(DialogSelfPhoto.class).findViewById(R.id.pd_choose_local).performClick();
+        shownDialog(DialogEditPet.class).findViewById(R.id.tv1).performClick();
+        shownDialog(DialogSelfPhoto.class).findViewById(R.id.pd_choose_local).performClick();
         Intent gallery = started(main);
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         Uri picked = Uri.fromFile(new File(app.getCacheDir(), "picked.jpg"));
@@ -146,18 +146,18 @@ public class PetHomeTest extends AppTest {
         assertEquals(picked, crop.getData());
         writeImage(crop.getParcelableExtra("output"), Color.GREEN);
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
-        waitFor(() -> shown(DialogRate.class) != null && isColor(shownPixel(head), Color.GREEN));
+        waitFor(() -> shownDialog(DialogRate.class) != null && isColor(shownPixel(head), Color.GREEN));
         String url = index().getData().getHead_img();
         assertTrue(url.startsWith(AppConfig.OSS_IMG_BASE_URL));
         byte[] uploaded = get(url);
         assertTrue(isColor(BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getPixel(20, 20), Color.GREEN));
-        shown(DialogRate.class).findViewById(R.id.ivClose).performClick();
+        shownDialog(DialogRate.class).findViewById(R.id.ivClose).performClick();
 
         head.performClick();
-        shown(DialogEditPet.class).findViewById(R.id.tv2).performClick();
+        shownDialog(DialogEditPet.class).findViewById(R.id.tv2).performClick();
         assertEquals(code, clipboard());
         assertEquals("已复制到剪切板", ShadowToast.getTextOfLatestToast());
-        assertNotNull(shown(DialogRate.class));
+        assertNotNull(shownDialog(DialogRate.class));
     }
 
     private MainIndexBean index() throws Exception {
@@ -185,14 +185,6 @@ public class PetHomeTest extends AppTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    private static <T extends Dialog> T shown(Class<T> type) {
-        T found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(d) && d.isShowing()) found = type.cast(d);
-        }
-        return found;
     }
 
     private static String text(Activity a, int id) {

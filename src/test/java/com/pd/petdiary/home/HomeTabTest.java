@@ -62,13 +62,6 @@ public class HomeTabTest extends AppTest {
         if (mainCtl != null) mainCtl.pause().stop().destroy();
     }
 
-    /** Sets up the stand-in server's state (pets, entries) directly; every step must succeed. */
-    private static String postExpectingSuccess(String path, String... keyValues) {
-        String answer = post(path, keyValues);
-        assertTrue(answer, answer.contains("\"status\":1"));
-        return answer;
-    }
-
     private String addPet(String user, String name, String type, String birthday) throws Exception {
         postExpectingSuccess("api/index/addPet", "code", user, "nickname", name, "type", type, "sex", "1", "birthday", birthday);
         String tab = postExpectingSuccess("api/index/index", "code", user);
@@ -128,15 +121,6 @@ public class HomeTabTest extends AppTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, 300 + dy, 0));
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Dialog> T dialog(Class<T> type) {
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            Dialog d = ShadowDialog.getShownDialogs().get(i);
-            if (type.isInstance(d) && d.isShowing()) return (T) d;
-        }
-        return null;
-    }
-
     private static String dialogText(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
@@ -189,7 +173,7 @@ public class HomeTabTest extends AppTest {
         for (View add : new View[]{list().getChildAt(0).findViewById(R.id.ivAdd), main.findViewById(R.id.llMenu3), main.findViewById(R.id.ivDiaryAdd)}) {
             assertEquals(View.VISIBLE, add.getVisibility());
             add.performClick();
-            DialogCommonNotice ask = dialog(DialogCommonNotice.class);
+            DialogCommonNotice ask = shownDialog(DialogCommonNotice.class);
             assertEquals("请先添加您的爱宠", dialogText(ask, R.id.dia_msg));
             ask.findViewById(R.id.dia_sure).performClick();
             assertEquals(ActivityAddPet.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -207,7 +191,7 @@ public class HomeTabTest extends AppTest {
         View backup = add.findViewById(R.id.tvBackUp);
         assertEquals(View.VISIBLE, backup.getVisibility());
         backup.performClick();
-        DialogBackup d = dialog(DialogBackup.class);
+        DialogBackup d = shownDialog(DialogBackup.class);
         d.findViewById(R.id.tvBtn).performClick();
         assertEquals("请输入备份秘钥", ShadowToast.getTextOfLatestToast());
         ((EditText) d.findViewById(R.id.edCode)).setText("NOSUCHKEY");
@@ -256,7 +240,7 @@ public class HomeTabTest extends AppTest {
         form.findViewById(R.id.tvBtn).performClick();
         assertEquals("请输入体重记录", ShadowToast.getTextOfLatestToast());
         form.findViewById(R.id.rlDate).performClick();
-        DatePickerDialog picker = dialog(DatePickerDialog.class);
+        DatePickerDialog picker = shownDialog(DatePickerDialog.class);
         picker.updateDate(2024, 5, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -276,27 +260,27 @@ public class HomeTabTest extends AppTest {
         for (int d = 1; d < AppConfig.showRateDiaryCount; d++) addLog(pid, 1, "t" + d, "2024-05-0" + d);
         home();
         waitFor(() -> list().getChildCount() == AppConfig.showRateDiaryCount - 1);
-        assertNull(dialog(DialogRate.class));
+        assertNull(shownDialog(DialogRate.class));
         addLog(pid, 2, "fifth", "2024-05-09");
         pull(400);
-        waitFor(() -> dialog(DialogRate.class) != null);
+        waitFor(() -> shownDialog(DialogRate.class) != null);
         assertEquals(AppConfig.showRateDiaryCount, list().getChildCount());
-        dialog(DialogRate.class).findViewById(R.id.tvRate1).performClick();
-        assertNull(dialog(DialogRate.class));
+        shownDialog(DialogRate.class).findViewById(R.id.tvRate1).performClick();
+        assertNull(shownDialog(DialogRate.class));
         Intent market = shadowOf(main).getNextStartedActivity();
         assertEquals("market://details?id=com.pd.petdiary", market.getDataString());
         addLog(pid, 3, "sixth", "2024-05-10");
         pull(400);
         waitFor(() -> row(0).endsWith("sixth"));
-        assertNull(dialog(DialogRate.class)); // once only
+        assertNull(shownDialog(DialogRate.class)); // once only
 
         for (int id : new int[]{R.id.tvRate2, R.id.ivClose}) {
             main.findViewById(R.id.ivHead).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.tv2).performClick(); // 复制备份秘钥
             assertEquals("已复制到剪切板", ShadowToast.getTextOfLatestToast());
             assertEquals(code, ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
-            dialog(DialogRate.class).findViewById(id).performClick();
-            assertNull(dialog(DialogRate.class));
+            shownDialog(DialogRate.class).findViewById(id).performClick();
+            assertNull(shownDialog(DialogRate.class));
         }
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The food tab (Fragment4), the behaviour tab (Fragment5) and their cache, from the main screen. */
@@ -38,10 +37,7 @@ public class FoodBehaviorTest extends AppTest {
     /** Clicks the bottom tab (on a new MainActivity when none runs) and runs its transaction, with no answers taken in. */
     private View open(String tab, Class<?> fragment) {
         if (activity == null || activity.isFinishing()) activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup tabs = activity.findViewById(R.id.llTabs);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (texts(tabs.getChildAt(i)).contains(tab)) tabs.getChildAt(i).performClick();
-        }
+        clickTab(activity, tab);
         activity.getSupportFragmentManager().executePendingTransactions();
         return activity.getSupportFragmentManager().findFragmentByTag(fragment.getName()).getView();
     }
@@ -52,17 +48,6 @@ public class FoodBehaviorTest extends AppTest {
         decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, decor.getWidth(), decor.getHeight());
-    }
-
-    /** The texts shown under v, depth first. */
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
     }
 
     /** The view under v showing text. */
