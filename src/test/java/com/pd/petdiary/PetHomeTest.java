@@ -121,6 +121,7 @@ public class PetHomeTest extends AppTest {
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.llPetTab)).getChildCount());
         assertEquals(View.GONE, main.findViewById(R.id.tvAdd).getVisibility());
         Dialog key = shownDialog(DialogCommonNoticeSingle.class);
+        assertEquals("真棒", ((TextView) key.findViewById(R.id.dia_title)).getText().toString());
         assertEquals(code, ((TextView) key.findViewById(R.id.dia_msg2)).getText().toString());
         key.findViewById(R.id.dia_ok).performClick();
         assertEquals(code, clipboard());

@@ -420,7 +420,7 @@ public class Fragment3 extends BaseMvpFragment<PresentPetPhoto, ViewPetPhoto> im
                                 // shows the backup key and offers to copy it.
                                 if (bean.getData().getTab().size() == 1 && isAdd) {
                                     DialogCommonNoticeSingle single = new DialogCommonNoticeSingle(getContext());
-                                    single.setTitle("真棒");
+                                    single.setTitleTxt("真棒");
                                     single.setMsgTxt("成功建立爱宠档案\n请妥善保管您的备份密钥");
                                     single.setMsg2Txt(AppConfig.getUserId());
                                     single.setSureTxt("复制");
