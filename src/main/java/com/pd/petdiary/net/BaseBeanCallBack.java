@@ -39,14 +39,17 @@ public abstract class BaseBeanCallBack<T> extends StringCallback {
             if (emptyBean.getStatus() == 101) {
                 // 登录认证错误，引导重新登录
                 EventBus.getDefault().post(new EventLoginOutTime(emptyBean.getMsg(), "重新登录"));
+                DialogUtil.dismissLoadingSmall();
                 return;
 
             } else if (emptyBean.getStatus() == 102) {
                 // 登录认证错误，引导退出登录
                 EventBus.getDefault().post(new EventLoginOutTime(emptyBean.getMsg(), "退出登录"));
+                DialogUtil.dismissLoadingSmall();
                 return;
             } else if (emptyBean.getStatus() == 404) {
                 // status= 404时不处理
+                DialogUtil.dismissLoadingSmall();
                 return;
             }
 

@@ -7,7 +7,7 @@ public class NetAddress {
     public static String BASE_URL;
 
     // 基础服务器请求的地址
-    public static String BASE_REQUEST_URL = "http://storage.example/API.json";
+    public static String BASE_REQUEST_URL = "https://storage.example/API.json";
 
     // 基础配置
     public static String CONFIG = "http://config.example/json/conf.json";

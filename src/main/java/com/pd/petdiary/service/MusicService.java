@@ -23,8 +23,8 @@ public class MusicService extends Service {
 
     private MusicBinder musicBinder;
     /**
-     * Appended from the calling thread, while mediaPlayerList is appended from the worker threads.
-     * stopMusic empties both.
+     * Appended from the calling thread, while mediaPlayerList is appended from the worker threads;
+     * both change only under the binder's lock. stopMusic empties both.
      */
     private List<Thread> musicThreads = new ArrayList<>();
     private List<MediaPlayer> mediaPlayerList = new ArrayList<>();
@@ -50,6 +50,7 @@ public class MusicService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        musicBinder.stopMusic();
     }
 
     private void startMusic(Context context) {
@@ -105,16 +106,18 @@ public class MusicService extends Service {
                                 public void onCompletion(MediaPlayer mp) {
                                 }
                             });
-                            mediaPlayer.start();
                             // Added from the worker thread, and only after playback has started.
-                            mediaPlayerList.add(mediaPlayer);
+                            // A player made after stopMusic is released instead.
+                            startTracked(mediaPlayer);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
                 });
-                thread.start();
-                musicThreads.add(thread);
+                synchronized (this) {
+                    thread.start();
+                    musicThreads.add(thread);
+                }
             }
         }
 
@@ -143,19 +146,33 @@ public class MusicService extends Service {
                                 }
                             }
                         });
-                        mediaPlayer.start();
-                        mediaPlayerList.add(mediaPlayer);
+                        startTracked(mediaPlayer);
                     }
                 }
             });
-            thread.start();
-            musicThreads.add(thread);
+            synchronized (this) {
+                thread.start();
+                musicThreads.add(thread);
+            }
+        }
+
+        /**
+         * Called on a worker thread: plays the player while stopMusic has not run since the
+         * thread started, else releases it.
+         */
+        private synchronized void startTracked(MediaPlayer mediaPlayer) {
+            if (!musicThreads.contains(Thread.currentThread())) {
+                MediaPlayerUtil.releaseMediaPlayer(mediaPlayer);
+                return;
+            }
+            mediaPlayer.start();
+            mediaPlayerList.add(mediaPlayer);
         }
 
         /**
          * Exceptions on each entry are swallowed, so one failed release does not stop the others.
          */
-        public void stopMusic() {
+        public synchronized void stopMusic() {
             for (int i = 0; i < musicThreads.size(); i++) {
                 try{
                     MediaPlayerUtil.releaseMediaPlayer(mediaPlayerList.get(i));

@@ -27,9 +27,9 @@ public class AudioRecordUtil {
     public static final float pi = 3.1415925F;
     private String savingFileName = "" + System.currentTimeMillis();
 
-    private Thread recordThread;
+    private volatile Thread recordThread;
     private boolean isOnRecording;
-    private boolean isListening;//是否正在监听db
+    private volatile boolean isListening;//是否正在监听db
     private AudioRecord mAudioRecord;
 
 
@@ -69,7 +69,7 @@ public class AudioRecordUtil {
         this.iRecorder = iRecorder;
     }
 
-    public void startDbListen() {
+    public synchronized void startDbListen() {
         // A second call while already listening does nothing.
         if (isListening) {
             return;
@@ -77,20 +77,24 @@ public class AudioRecordUtil {
         mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, frequency, channelConfiguration, audioEncoding, BUFFER_SIZE);
         isListening = true;//开始此线程
         final File file = FileUtil.createFile("temp.pcm");
+        // Each thread keeps its own recorder, so an old thread that ends after a restart releases
+        // only its own.
+        final AudioRecord audioRecord = mAudioRecord;
         recordThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 short[] buffer = new short[BUFFER_SIZE];
-                try {
-                    FileOutputStream fos = new FileOutputStream(file);
-                    BufferedOutputStream bos = new BufferedOutputStream(fos);
-                    DataOutputStream dos = new DataOutputStream(bos);
-                    mAudioRecord.startRecording();//开始录制
-                    while (isListening) {
+                try (FileOutputStream fos = new FileOutputStream(file);
+                     BufferedOutputStream bos = new BufferedOutputStream(fos);
+                     DataOutputStream dos = new DataOutputStream(bos)) {
+                    audioRecord.startRecording();//开始录制
+                    // After stopDbListen a newer thread may already listen; this one then ends.
+                    while (isListening && recordThread == Thread.currentThread()) {
                         //从MIC保存数据到缓冲区
-                        int bufferReadResult = mAudioRecord.read(buffer, 0, BUFFER_SIZE);
-                        //缓存原数据，用于FFT变换
+                        int bufferReadResult = audioRecord.read(buffer, 0, BUFFER_SIZE);
+                        //缓存最近一次的原数据，用于FFT变换
                         synchronized (inBuf) {
+                            inBuf.clear();
                             inBuf.add(buffer);
                         }
 
@@ -109,13 +113,16 @@ public class AudioRecordUtil {
                             complex[i] = new Complex((double) copyOfBuffer[i]);
                         }
 
-                        // Transforms complex in place. length must be at least 2.
-                        fft(complex, length);
+                        // Transforms complex in place. Fewer than two points are their own transform.
+                        if (length > 1) {
+                            fft(complex, length);
+                        }
 
                         for (int i = 0; i < fft_length; i++) {
                             fftArray[i] = complex[i].getIntValue();
                         }
                         synchronized (outBuf) {
+                            outBuf.clear();
                             outBuf.add(fftArray);
                         }
                         long volume = 0L;
@@ -147,17 +154,21 @@ public class AudioRecordUtil {
                             iRecorder.getByte(shortToBytes(buffer));
                         }
                     }//while (isListening)
-                    dos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } catch (IllegalStateException e) {
+                    // The recorder could not start, e.g. without the microphone permission.
+                    e.printStackTrace();
                 } finally {
-                    // The recorder is released on every exit from the thread, and cleared so it is
-                    // not released twice.
-                    if (mAudioRecord != null) {
-                        mAudioRecord.release();
-                        mAudioRecord = null;
+                    // The thread's own recorder is released on every exit from the thread. If no
+                    // newer thread has started, listening has ended and may start again.
+                    audioRecord.release();
+                    synchronized (AudioRecordUtil.this) {
+                        if (recordThread == Thread.currentThread()) {
+                            isListening = false;
+                        }
                     }
                 }	// finally
             }

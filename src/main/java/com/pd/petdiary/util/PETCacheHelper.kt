@@ -38,6 +38,7 @@ class PETCacheHelper(
         val DBNAME = "PET_DATA_CACHE.db"
 
         //单例模式，创建表情数据缓存数据库
+        @Volatile
         var instance: PETCacheHelper? = null
 
         /**
@@ -119,6 +120,7 @@ class PETCacheHelper(
                 0 -> values.put(EAT_TAG_DATA, tagJson)
                 1 -> values.put(DO_TAG_DATA, tagJson)
             }
+            cursor.close()
             readableDatabase.insert(TAG_TABLE_NAME, null, values)
         }
 
@@ -141,8 +143,8 @@ class PETCacheHelper(
                 0 -> tagData = cursor.getString(cursor.getColumnIndex(EAT_TAG_DATA))
                 1 -> tagData = cursor.getString(cursor.getColumnIndex(DO_TAG_DATA))
             }
-            cursor.close()
         }
+        cursor.close()
         return tagData
     }
 
@@ -170,6 +172,7 @@ class PETCacheHelper(
                 arrayOf(typeId,tagId,tagName))
 
         } else { //为空
+            cursor.close()
             readableDatabase.insert(DATA_TABLE, null, values)
         }
     }
@@ -187,6 +190,7 @@ class PETCacheHelper(
             cursor.moveToFirst()
             dataJson = cursor.getString(cursor.getColumnIndex(JSON_DATA))
         }
+        cursor.close()
         return dataJson
     }
     /**

@@ -95,7 +95,8 @@ public class ToastUtil {
                 float leng = textView.getPaint().measureText(textView.getText().toString());
                 float size = textView.getTextSize();
 
-                if (leng != width) {
+                // Empty text measures 0 and gives no size to scale to.
+                if (leng > 0 && leng != width) {
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * size / leng);
                 }
             }
