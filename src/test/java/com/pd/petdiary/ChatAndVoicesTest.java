@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pd.petdiary.service.MusicService;
+import com.pd.petdiary.util.PETCacheHelper;
 import com.pd.petdiary.view.activity.MainActivity;
 
 import org.junit.Before;
@@ -40,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /** Cat-dog chat, pet voices and the tab headers' feedback button, from the main screen. */
 public class ChatAndVoicesTest extends AppTest {
@@ -47,6 +49,7 @@ public class ChatAndVoicesTest extends AppTest {
     private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
     private final Map<DataSource, String> sounds = new HashMap<>();
     private volatile short level = 1000; // what the microphone hears: 1000 is 60 dB, 100 is 40 dB
+    private volatile CountDownLatch playerMade; // when set, the next player's making waits for it
     private MainActivity activity;
 
     @Before
@@ -67,12 +70,21 @@ public class ChatAndVoicesTest extends AppTest {
             sounds.put(DataSource.toDataSource(app, Uri.parse(AppConfig.getServerUrl() + "data/sound/" + s + ".wav")), s);
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(shadow);
+            CountDownLatch made = playerMade;
+            playerMade = null;
+            while (made != null && made.getCount() > 0) {
+                try {
+                    made.await();
+                } catch (InterruptedException ignored) {
+                }
+            }
+        });
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                // Like a device's read, an interrupt does not cut it short: a read of 0 would
-                // leave the recorder's thread in its FFT for good.
+                // Like a device's read, an interrupt does not cut it short.
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException ignored) {
@@ -114,6 +126,21 @@ public class ChatAndVoicesTest extends AppTest {
             touch(MotionEvent.ACTION_UP, 300);
             waitFor(() -> playing().equals(List.of(pet)));
         }
+    }
+
+    @Test
+    public void aCancelledPressEndsTheRecordingAndPlaysNothing() {
+        openTab("猫狗聊天");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        touch(MotionEvent.ACTION_DOWN, 500);
+        drag(700);
+        hold(2100);
+        touch(MotionEvent.ACTION_CANCEL, 700);
+        assertEquals("滑动开始录音", text(R.id.tvStatus));
+        hold(100);
+        assertTrue(playing().isEmpty());
+        record(2100); // the next press records again
+        waitFor(() -> playing().equals(List.of("humanSound")));
     }
 
     @Test
@@ -164,6 +191,44 @@ public class ChatAndVoicesTest extends AppTest {
         activity.findViewById(R.id.ivDog).performClick();
         idle(20);
         assertTrue(texts().contains("警惕"));
+    }
+
+    @Test
+    public void voicesAcrossCategoriesAfterTheirEndAndForTheChosenAnimal() {
+        openTab("猫狗语言");
+        waitFor(() -> texts().containsAll(List.of("欢快叫", "警戒吠叫")));
+        // a voice of another category stops the one playing
+        voice("欢快叫").performClick();
+        waitFor(() -> playing().equals(List.of("bark")));
+        voice("警戒吠叫").performClick();
+        waitFor(() -> playing().equals(List.of("alert")));
+        assertFalse(voice("欢快叫").isSelected());
+
+        // a voice that played to its end plays again at the next tap
+        for (ShadowMediaPlayer p : players) {
+            if (p.getState() == ShadowMediaPlayer.State.STARTED) p.invokeCompletionListener();
+        }
+        assertFalse(voice("警戒吠叫").isSelected());
+        voice("警戒吠叫").performClick();
+        waitFor(() -> playing().equals(List.of("alert")));
+
+        // stopped while its player is still being made, a voice stays silent
+        CountDownLatch made = new CountDownLatch(1);
+        playerMade = made;
+        voice("欢快叫").performClick();
+        voice("欢快叫").performClick();
+        made.countDown();
+        hold(300);
+        assertTrue(playing().isEmpty());
+
+        // the cat's answer, come after the dog was chosen again, is dropped
+        PETCacheHelper cache = PETCacheHelper.Companion.getInstance();
+        cache.saveData("2", "666", "猫", cache.getData("1", "999", "狗")); // a cat copy that the server's answer differs from
+        activity.findViewById(R.id.ivCat).performClick();
+        activity.findViewById(R.id.ivDog).performClick();
+        hold(500);
+        assertTrue(texts().contains("警惕"));
+        assertFalse(texts().contains("不满"));
     }
 
     @Test

@@ -74,6 +74,9 @@ public class PetHomeTest extends AppTest {
         main.findViewById(R.id.ivAdd).performClick();
         ActivityAddPet add = Robolectric.buildActivity(ActivityAddPet.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
+        add.findViewById(R.id.tvNext).performClick();
+        add.onBackPressed(); // from step 2 back to step 1, on the same screen
+        assertFalse(add.isFinishing());
         add.findViewById(R.id.ivCat).performClick();
         add.findViewById(R.id.rlFemale).performClick();
         add.findViewById(R.id.tvNext).performClick();

@@ -445,11 +445,11 @@ public class ActivityAddPet extends BaseMvpActivity<PresentPetPhoto, ViewPetPhot
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // From step 2, back returns to step 1. Otherwise the screen closes.
         if (step == 2) {
             loadStep1();
         } else {
+            super.onBackPressed();
             back();
         }
     }

@@ -199,7 +199,7 @@ public class ActivityLaunch extends BaseActivity {
                     doNext();
                 }
             });
-            handler.post(runnableTwo);
+            handler.postDelayed(runnableTwo, 1000);
         } catch (Exception e) {
             e.printStackTrace();
             doNext();

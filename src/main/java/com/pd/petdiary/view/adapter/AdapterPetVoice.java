@@ -39,6 +39,10 @@ public class AdapterPetVoice extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ViewGroup lastAdFootContainer;
     private ViewGroup lastAdHeadContainer;
     private AdapterPetVoice.AdapterPetVoiceChild adapterPetVoiceChild;
+    /**
+     * The grid whose item was played last, so a tap in another grid stops it first.
+     */
+    private AdapterPetVoiceChild playingChild;
 
     public AdapterPetVoice(Context context) {
         this.context = context;
@@ -160,7 +164,7 @@ public class AdapterPetVoice extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Grid adapter for one category. Only one item plays at a time, tracked by currentPlayView and
-     * lastPlayPosition.
+     * lastPlayPosition, and by playingChild across the grids.
      */
     public class AdapterPetVoiceChild extends RecyclerView.Adapter<AdapterPetVoiceChild.MyViewHolder> {
         private List<PetVoiceBean.DataBean.ListBeanX.ListBean> dataList = new ArrayList<>();
@@ -198,6 +202,10 @@ public class AdapterPetVoice extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.llPlay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (playingChild != null && playingChild != AdapterPetVoiceChild.this) {
+                        playingChild.stopPlaying();
+                    }
+                    playingChild = AdapterPetVoiceChild.this;
                     // A tap on the current view toggles it: stop if its item is playing, otherwise
                     // start its sound again. Both cases return before the switching code below.
                     if (currentPlayView != null) {
@@ -213,6 +221,7 @@ public class AdapterPetVoice extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     @Override
                                     public void onComplete(MediaPlayer mediaPlayer) {
                                         currentPlayView.setSelected(false);
+                                        dataList.get(position).setPlaying(false);
                                     }
                                 });
                                 dataList.get(position).setPlaying(true);
@@ -235,9 +244,10 @@ public class AdapterPetVoice extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ((MainActivity) context).startUrlVoice(dataList.get(position).getSound(), new MusicStatusListener() {
                         @Override
                         public void onComplete(MediaPlayer mediaPlayer) {
-                            // Completion only clears the highlight; the item's playing flag is not
-                            // reset here.
+                            // Completion clears the highlight and the item's playing flag, so the
+                            // next tap plays it again.
                             currentPlayView.setSelected(false);
+                            dataList.get(position).setPlaying(false);
                         }
                     });
                     currentPlayView = holder.llPlay;
@@ -249,6 +259,17 @@ public class AdapterPetVoice extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     UMUtils.getInstance(context).functionAction("MGYY_XuanXiang","点击");
                 }
             });
+        }
+
+        /**
+         * Stops this grid's item, when one was played, as a tap in another grid starts.
+         */
+        private void stopPlaying() {
+            if (lastPlayPosition > -1) {
+                dataList.get(lastPlayPosition).setPlaying(false);
+                currentPlayView.setSelected(false);
+                releaseMedia();
+            }
         }
 
         @Override

@@ -193,8 +193,8 @@ public class Fragment1 extends BaseTabFragment {
                     }
                     // Raw screen coordinates at press time. MOVE and UP measure the drag from
                     // here.
-                    mPosX = motionEvent.getRawX();
-                    mPosY = motionEvent.getRawY();
+                    mPosX = mCurPosX = motionEvent.getRawX();
+                    mPosY = mCurPosY = motionEvent.getRawY();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     mCurPosX = motionEvent.getRawX();
@@ -225,6 +225,11 @@ public class Fragment1 extends BaseTabFragment {
                     // Top is pinned to 0, so the button only slides horizontally.
                     ivRecord.layout(left1, 0, right1, bottom1);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A gesture taken away ends like a release without a drag: it stops and plays
+                    // nothing.
+                    mCurPosX = mPosX;
+                    mCurPosY = mPosY;
                 case MotionEvent.ACTION_UP:
                     // Recording stops before the gesture is judged, so playback never overlaps the
                     // microphone.
@@ -310,7 +315,7 @@ public class Fragment1 extends BaseTabFragment {
     private void onPostUm(String state){
         HashMap<String,String> map =new HashMap<>();
         map.put("type", state);
-        UMPostUtils.INSTANCE.onEventMap(requireContext(),"adly", map);
+        UMPostUtils.INSTANCE.onEventMap(MyApplication.getContext(),"adly", map);
     }
 
     private void showADV(){
@@ -358,7 +363,7 @@ public class Fragment1 extends BaseTabFragment {
                     public void onRewardVerify(boolean b, int i, String s) {
                         isLoad =false;
                         seeedADV =true;
-                        Toast.makeText(requireContext(), "恭喜您可以继续使用了", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.getContext(), "恭喜您可以继续使用了", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -379,7 +384,7 @@ public class Fragment1 extends BaseTabFragment {
                         // A failed ad also unlocks recording, so an ad error never blocks the
                         // feature.
                         seeedADV =true;
-                        Toast.makeText(requireContext(), "观看视频失败了 请重试操作", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.getContext(), "观看视频失败了 请重试操作", Toast.LENGTH_SHORT).show();
                     }
                 }
         );

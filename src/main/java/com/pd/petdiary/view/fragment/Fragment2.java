@@ -87,6 +87,7 @@ public class Fragment2 extends BaseTabFragment {
         String finalServerData = dataCache;
         String finalTypeId = TypeId;
         String finalName = Name;
+        int chooseType = getChooseType();
         OkHttpUtils
                 .post()
                 .url(NetAddress.PET_SOUND)
@@ -101,6 +102,8 @@ public class Fragment2 extends BaseTabFragment {
                     @Override
                     public void onBeanResponse(Object o, int id) {
                         PetVoiceBean serverBean = (PetVoiceBean) o;
+                        // An answer for the other animal, chosen before it came, is dropped.
+                        if (chooseType != getChooseType()) return;
                         // The list and cache change only for status 1 with a non-empty list.
                         // Otherwise whatever the cache showed stays on screen.
                         if(serverBean.getStatus() ==1 ){

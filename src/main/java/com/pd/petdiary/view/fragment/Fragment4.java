@@ -52,8 +52,8 @@ public class Fragment4 extends BaseTabFragment {
     private AdapterFood adapterFood;
     private String currentTagId;
     /**
-     * This is the scroll position of svType as changeTab tracks it. Only changeTab updates it, so
-     * it counts only the scrolls that changeTab starts.
+     * This is the scroll position of svType, read again at each changeTab, so scrolls by hand and
+     * a rebuilt strip count too.
      */
     private int offset = 0;
     /**
@@ -83,8 +83,8 @@ public class Fragment4 extends BaseTabFragment {
         rvFood.setLayoutManager(new LinearLayoutManager(getContext()));
         adapterFood = new AdapterFood(getContext());
         rvFood.setAdapter(adapterFood);
-        // The list stays hidden behind tvLoading until the adapter reports a finished bind. This
-        // callback is the only place in this class that clears the loading text.
+        // The list stays hidden behind tvLoading until the adapter reports a finished bind, or
+        // until a failed or empty answer clears the loading text.
         adapterFood.setiAdapterFood(new IAdapterFood() {
             @Override
             public void onBindComplete() {
@@ -124,6 +124,7 @@ public class Fragment4 extends BaseTabFragment {
 
         final Map<String, String> map = NetHelper.getBaseParameterMap();
         map.put("type", getChooseType() + "");
+        final int chooseType = getChooseType();
         OkHttpUtils.post().url(NetAddress.PET_FOOD_TAG).params(map).build().execute(new BaseBeanCallBack(PetFoodTagBean.class) {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -133,6 +134,8 @@ public class Fragment4 extends BaseTabFragment {
             @Override
             public void onBeanResponse(Object response, int id) {
                 final PetFoodTagBean bean = (PetFoodTagBean) response;
+                // Tags for the other pet type, chosen before they came, are dropped.
+                if (chooseType != getChooseType()) return;
                 // Only a success status with at least one tag is used. Anything else toasts the
                 // server message and leaves the current strip in place.
                 if ((bean.getStatus() == 1) && (bean.getData() != null && bean.getData().getTag() != null && bean.getData().getTag().size() > 0)) {
@@ -215,15 +218,19 @@ public class Fragment4 extends BaseTabFragment {
         map.put("type", getChooseType() + "");
         map.put("tag", tagId);
         final String finalJson = json;
+        final int chooseType = getChooseType();
         OkHttpUtils.post().url(NetAddress.PET_FOOD_LIST).params(map).build().execute(new BaseBeanCallBack(BasePetBean.class) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                tvLoading.setVisibility(View.GONE);
             }
 
             @Override
             public void onBeanResponse(Object response, int id) {
                 final BasePetBean bean = (BasePetBean) response;
+                // A list for a tag or pet type no longer chosen is dropped.
+                if (!tagId.equals(currentTagId) || chooseType != getChooseType()) return;
                 // A failed or empty response shows the empty image and hides the list, even if a
                 // cached list was on screen just before.
                 if (bean.getStatus() == 1 && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
@@ -241,9 +248,10 @@ public class Fragment4 extends BaseTabFragment {
                     ToastUtil.showToast(getActivity(), bean.getMsg());
                     ivEmpty.setVisibility(View.VISIBLE);
                     rvFood.setVisibility(View.GONE);
+                    tvLoading.setVisibility(View.GONE);
                 }
-                // Runs for every parsed response, whether the list was updated, unchanged or
-                // empty.
+                // Runs for every parsed response to the chosen tag, whether the list was updated,
+                // unchanged or empty.
                 DialogUtil.dismissLoadingSmall();
             }
 
@@ -268,6 +276,7 @@ public class Fragment4 extends BaseTabFragment {
         currentTab = tab;
 
         // Scroll the tab strip so that the selected tab is fully visible
+        offset = svType.getScrollX();
         int svLength = svType.getWidth();
         // When the right edge is past the view, scroll by the overshoot, so offset ends at
         // tab.getRight() - svLength. Example: width 600, offset 0, right edge 750 scrolls by 150

@@ -50,8 +50,8 @@ public class Fragment5 extends BaseTabFragment{
     private AdapterBehavior adapterBehavior;
     private String currentTagId;
     /**
-     * This is the scroll position of svType as changeTab tracks it. It changes nowhere else, so it
-     * reflects only scrolls that changeTab started.
+     * This is the scroll position of svType, read again at each changeTab, so scrolls by hand and
+     * a rebuilt strip count too.
      */
     private int offset = 0;
     /**
@@ -116,6 +116,7 @@ public class Fragment5 extends BaseTabFragment{
 
         final Map<String, String> map = NetHelper.getBaseParameterMap();
         map.put("type", getChooseType() + "");
+        final int chooseType = getChooseType();
         OkHttpUtils.post().url(NetAddress.PET_BEHAVIOR_TAG).params(map).build().execute(new BaseBeanCallBack(PetBehaviorTagBean.class) {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -125,6 +126,8 @@ public class Fragment5 extends BaseTabFragment{
             @Override
             public void onBeanResponse(Object response, int id) {
                 final PetBehaviorTagBean bean = (PetBehaviorTagBean) response;
+                // Tags for the other pet type, chosen before they came, are dropped.
+                if (chooseType != getChooseType()) return;
                 // A non-success status or an empty tag list only toasts the message. The strip
                 // built from the cache stays as it is.
                 if ((bean.getStatus() == 1) && (bean.getData() != null && bean.getData().getTag() != null && bean.getData().getTag().size() > 0)) {
@@ -204,15 +207,19 @@ public class Fragment5 extends BaseTabFragment{
         map.put("type", getChooseType() + "");
         map.put("tag", typeId);
         final String finalJson = json;
+        final int chooseType = getChooseType();
         OkHttpUtils.post().url(NetAddress.PET_BEHAVIOR_LIST).params(map).build().execute(new BaseBeanCallBack(BasePetBean.class) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                tvLoading.setVisibility(View.GONE);
             }
 
             @Override
             public void onBeanResponse(Object response, int id) {
                 final BasePetBean bean = (BasePetBean) response;
+                // A list for a tag or pet type no longer chosen is dropped.
+                if (!typeId.equals(currentTagId) || chooseType != getChooseType()) return;
                 // On failure or an empty list, the empty image replaces the list, including a
                 // cached list that was just displayed.
                 if (bean.getStatus() == 1 && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
@@ -230,6 +237,7 @@ public class Fragment5 extends BaseTabFragment{
                     ToastUtil.showToast(getActivity(), bean.getMsg());
                     ivEmpty.setVisibility(View.VISIBLE);
                     rvBehavior.setVisibility(View.GONE);
+                    tvLoading.setVisibility(View.GONE);
                 }
             }
 
@@ -266,6 +274,7 @@ public class Fragment5 extends BaseTabFragment{
         currentTab = tab;
 
         // Scroll the tab strip so that the selected tab is fully visible
+        offset = svType.getScrollX();
         int svLength = svType.getWidth();
         // Overshoot on the right: scroll by it, so offset ends at tab.getRight() - svLength.
         // Example: width 600, offset 0, right edge 750 gives a scroll of 150 and offset 150.

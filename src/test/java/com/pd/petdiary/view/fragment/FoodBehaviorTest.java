@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pd.petdiary.AppTest;
 import com.pd.petdiary.R;
+import com.pd.petdiary.net.NetAddress;
 import com.pd.petdiary.util.PETCacheHelper;
 import com.pd.petdiary.view.activity.MainActivity;
 
@@ -97,7 +98,66 @@ public class FoodBehaviorTest extends AppTest {
         strip.getChildAt(4).performClick();
         waitFor(() -> root.findViewById(R.id.ivEmpty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.tvLoading).getVisibility());
         assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedBehaviourListLeavesNoLoadingText() {
+        NetAddress.PET_BEHAVIOR_LIST = "http://127.0.0.1:1/"; // nothing listens there
+        PETCacheHelper.Companion.getInstance().getWritableDatabase().delete("DATA_TABLE", null, null); // no cached list
+        View root = open("什么能做", Fragment5.class);
+        ViewGroup strip = root.findViewById(R.id.llType);
+        waitFor(() -> strip.getChildCount() == 2 && root.findViewById(R.id.tvLoading).getVisibility() == View.GONE);
+    }
+
+    /** Lets half a second pass as answers come in. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void answersForATagOrPetTypeNoLongerChosenAreDropped() {
+        PETCacheHelper cache = PETCacheHelper.Companion.getInstance();
+        View food = open("什么能吃", Fragment4.class);
+        ViewGroup foodTags = food.findViewById(R.id.llFoodType);
+        RecyclerView foods = food.findViewById(R.id.rvFood);
+        waitFor(() -> texts(foods).contains("葡萄"));
+        foodTags.getChildAt(1).performClick();
+        waitFor(() -> texts(foods).contains("鸡胸肉"));
+        // 零食's list comes after 肉类 was chosen again; its cached copy differs from the server's
+        cache.saveData("1", "3", "零食", cache.getData("1", "2", "肉类"));
+        foodTags.getChildAt(2).performClick();
+        foodTags.getChildAt(1).performClick();
+        settle();
+        assertEquals(List.of("可以吃", "鸡胸肉", "少量吃", "动物肝脏"), texts(foods));
+        // the cat's tags come after the dog was chosen again
+        cache.saveTag("2", cache.getTag("1", 0), 0);
+        food.findViewById(R.id.ivCat).performClick();
+        food.findViewById(R.id.ivDog).performClick();
+        settle();
+        assertFalse(cache.getTag("1", 0).contains("其他"));
+        assertEquals(List.of("水果", "肉类", "零食", "蔬菜"), texts(foodTags));
+        assertEquals(List.of("可以吃", "苹果", "不能吃", "葡萄"), texts(foods));
+
+        View works = open("什么能做", Fragment5.class);
+        ViewGroup workTags = works.findViewById(R.id.llType);
+        RecyclerView rows = works.findViewById(R.id.rvBehavior);
+        waitFor(() -> texts(rows).contains("夹尾巴"));
+        workTags.getChildAt(1).performClick();
+        waitFor(() -> texts(rows).contains("舔你"));
+        cache.saveData("1", "21", "肢体语言", cache.getData("1", "22", "日常习惯"));
+        workTags.getChildAt(0).performClick();
+        workTags.getChildAt(1).performClick();
+        settle();
+        assertTrue(texts(rows).contains("舔你") && !texts(rows).contains("夹尾巴"));
+        cache.saveTag("2", cache.getTag("1", 1), 1);
+        works.findViewById(R.id.ivCat).performClick();
+        works.findViewById(R.id.ivDog).performClick();
+        settle();
+        assertTrue(cache.getTag("1", 1).contains("\"21\""));
+        assertTrue(texts(rows).contains("夹尾巴"));
     }
 
     @Test
