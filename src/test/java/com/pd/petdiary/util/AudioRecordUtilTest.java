@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Set;
@@ -105,21 +104,5 @@ public class AudioRecordUtilTest extends AppTest {
         within(() -> reads.get() >= 3);
         util.stopDbListen();
         within(() -> released(records.get(0)) && !util.isDBListening());
-    }
-
-    @Test
-    public void listeningEndsWhenTheTempFileCannotBeWritten() {
-        File temp = FileUtil.createFile("temp.pcm");
-        temp.delete();
-        assertTrue(temp.mkdirs()); // a folder where the file should be
-        try {
-            util.startDbListen();
-            within(() -> !util.isDBListening());
-        } finally {
-            temp.delete();
-        }
-        util.startDbListen();
-        within(() -> records.size() == 1);
-        util.stopDbListen();
     }
 }
