@@ -138,6 +138,12 @@ public abstract class AppTest {
         return null;
     }
 
+    /** Lets ms pass on the wall clock (which the chat times a recording by) as the looper runs and answers come in. */
+    protected static void hold(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
     /** Lets the main looper's clock run until done holds, as answers arrive from OkHttp's threads. */
     protected static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;

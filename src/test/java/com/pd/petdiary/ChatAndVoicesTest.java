@@ -271,12 +271,6 @@ public class ChatAndVoicesTest extends AppTest {
         hold(100);
     }
 
-    /** Lets ms pass on the wall clock, which the chat times a recording by, as the looper runs. */
-    private static void hold(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        waitFor(() -> System.currentTimeMillis() >= end);
-    }
-
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

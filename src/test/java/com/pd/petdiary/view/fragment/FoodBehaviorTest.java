@@ -111,12 +111,6 @@ public class FoodBehaviorTest extends AppTest {
         waitFor(() -> strip.getChildCount() == 2 && root.findViewById(R.id.tvLoading).getVisibility() == View.GONE);
     }
 
-    /** Lets half a second pass as answers come in. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     @Test
     public void answersForATagOrPetTypeNoLongerChosenAreDropped() {
         PETCacheHelper cache = PETCacheHelper.Companion.getInstance();
@@ -130,13 +124,13 @@ public class FoodBehaviorTest extends AppTest {
         cache.saveData("1", "3", "零食", cache.getData("1", "2", "肉类"));
         foodTags.getChildAt(2).performClick();
         foodTags.getChildAt(1).performClick();
-        settle();
+        hold(500);
         assertEquals(List.of("可以吃", "鸡胸肉", "少量吃", "动物肝脏"), texts(foods));
         // the cat's tags come after the dog was chosen again
         cache.saveTag("2", cache.getTag("1", 0), 0);
         food.findViewById(R.id.ivCat).performClick();
         food.findViewById(R.id.ivDog).performClick();
-        settle();
+        hold(500);
         assertFalse(cache.getTag("1", 0).contains("其他"));
         assertEquals(List.of("水果", "肉类", "零食", "蔬菜"), texts(foodTags));
         assertEquals(List.of("可以吃", "苹果", "不能吃", "葡萄"), texts(foods));
@@ -150,12 +144,12 @@ public class FoodBehaviorTest extends AppTest {
         cache.saveData("1", "21", "肢体语言", cache.getData("1", "22", "日常习惯"));
         workTags.getChildAt(0).performClick();
         workTags.getChildAt(1).performClick();
-        settle();
+        hold(500);
         assertTrue(texts(rows).contains("舔你") && !texts(rows).contains("夹尾巴"));
         cache.saveTag("2", cache.getTag("1", 1), 1);
         works.findViewById(R.id.ivCat).performClick();
         works.findViewById(R.id.ivDog).performClick();
-        settle();
+        hold(500);
         assertTrue(cache.getTag("1", 1).contains("\"21\""));
         assertTrue(texts(rows).contains("夹尾巴"));
     }
@@ -215,8 +209,7 @@ public class FoodBehaviorTest extends AppTest {
         assertEquals(List.of("可以吃", "旧苹果", "不能吃", "葡萄"), texts(list));
         waitFor(() -> texts(list).contains("奶酪"));
         assertTrue(cache.getData("1", "3", "零食").contains("奶酪"));
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
+        hold(500);
         // the tags and tag 1's list came back as cached: the strip and the chosen tag's list stay
         assertTrue(strip.getChildAt(2).isSelected());
         assertEquals(List.of("不能吃", "巧克力", "木糖醇口香糖", "少量吃", "奶酪"), texts(list));
