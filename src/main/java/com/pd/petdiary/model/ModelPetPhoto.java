@@ -251,8 +251,8 @@ public class ModelPetPhoto {
 			ossUtil.beginupload(context,AppConfig.OSS_UPLOAD_DIR+imgName,headLocalPath);
 			ossUtil.setProgressCallback(new OssUtil.ProgressCallback() {
 				@Override
-				public void onProgressCallback(double fileSize) {
-					LogUtil.d("上传进度："+fileSize);
+				public void onProgressCallback(double progress) {
+					LogUtil.d("上传进度："+progress);
 				}
 
 				@Override

@@ -24,7 +24,7 @@ public class PresentPetPhoto extends BasePresenter<ViewPetPhoto> {
         modelPetPhoto.onChooseResult(requestCode, data, viewPetPhoto);
     }
 
-    public void modifyHeadImg(String pBase64, String petCode, ViewPetPhoto viewPetPhoto) {
-        modelPetPhoto.modifyHeadImg(pBase64, petCode, viewPetPhoto);
+    public void modifyHeadImg(String pid, String headImgUrl, ViewPetPhoto viewPetPhoto) {
+        modelPetPhoto.modifyHeadImg(pid, headImgUrl, viewPetPhoto);
     }
 }

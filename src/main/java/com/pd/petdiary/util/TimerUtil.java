@@ -18,13 +18,13 @@ public class TimerUtil {
             @Override
             public void onDateSet(DatePicker view, int year, int month,
                                   int dayOfMonth) {
-                String str1 = "" + dayOfMonth;
-                String str2 = "" + (month + 1);
+                String dayText = "" + dayOfMonth;
+                String monthText = "" + (month + 1);
                 if (month + 1 < 10) {
-                    str2 = "0" + str2;
+                    monthText = "0" + monthText;
                 }
                 if (dayOfMonth < 10) {
-                    str1 = "0" + str1;
+                    dayText = "0" + dayText;
                 }
                 if (judgeDateOutOfNowDate) {
                     // The chosen day parses to local midnight, so today is never later than now
@@ -33,24 +33,24 @@ public class TimerUtil {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     Date date = null;
                     try {
-                        date = sdf.parse(year + "-" + str2 + "-" + str1);
+                        date = sdf.parse(year + "-" + monthText + "-" + dayText);
                         if (date != null && date.getTime() > System.currentTimeMillis()) {
                             ToastUtil.showToast(MyApplication.getContext(), "选择日期不能大于当前日期");
                             return;
                         } else {
                             if (pickDateComplete != null) {
-                                pickDateComplete.complete(year + "-" + str2 + "-" + str1);
+                                pickDateComplete.complete(year + "-" + monthText + "-" + dayText);
                             }
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
                         if (pickDateComplete != null) {
-                            pickDateComplete.complete(year + "-" + str2 + "-" + str1);
+                            pickDateComplete.complete(year + "-" + monthText + "-" + dayText);
                         }
                     }
                 } else {
                     if (pickDateComplete != null) {
-                        pickDateComplete.complete(year + "-" + str2 + "-" + str1);
+                        pickDateComplete.complete(year + "-" + monthText + "-" + dayText);
                     }
                 }
             }

@@ -90,7 +90,7 @@ public class ToastUtil {
         textView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 float width = view.getWidth();
                 float leng = textView.getPaint().measureText(textView.getText().toString());
                 float size = textView.getTextSize();

@@ -6,5 +6,5 @@ package com.pd.petdiary.view;
 public interface ViewPetPhoto  extends BaseView{
 
     void onModifyHeadResult(int result);
-    void onPhotoResult(String path, String portrait);
+    void onPhotoResult(String ossUrl, String filePath);
 }

@@ -28,7 +28,7 @@ public class MainActivity extends BaseTabActivity<CustomerFrameLayout> {
     private MusicService.MusicBinder musicBinder;
 
     @Override
-    protected Context getContent() {
+    protected Context getContext() {
         return this;
     }
 

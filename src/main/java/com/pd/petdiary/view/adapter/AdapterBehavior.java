@@ -45,7 +45,7 @@ public class AdapterBehavior extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Map<String, List<BasePetBean.DataBean.ListBean>> dataMap = new HashMap<>();
     private List<String> dataTitleList = new ArrayList<>();
     private HashMap<Integer, List<BasePetBean.DataBean.ListBean>> dataMapInteger = new HashMap<>();
-    private AdapterBehaviorChild adapterFoodChild;
+    private AdapterBehaviorChild adapterBehaviorChild;
     private IAdapterBehavior iAdapterBehavior;
     private ViewGroup lastAdHeadContainer;
     private ViewGroup lastAdFootContainer;
@@ -114,10 +114,10 @@ public class AdapterBehavior extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((NormalViewHolder) holder).rvBehavior.setLayoutManager(new LinearLayoutManager(context));
             // A fresh child adapter is made on every bind, including rebinds while scrolling. The
             // field only ever points at the most recently bound one.
-            adapterFoodChild = new AdapterBehaviorChild();
-            ((NormalViewHolder) holder).rvBehavior.setAdapter(adapterFoodChild);
+            adapterBehaviorChild = new AdapterBehaviorChild();
+            ((NormalViewHolder) holder).rvBehavior.setAdapter(adapterBehaviorChild);
             // This can be null if the map held a null list. The child then shows no rows.
-            adapterFoodChild.setDataList(dataMapInteger.get(position));
+            adapterBehaviorChild.setDataList(dataMapInteger.get(position));
             // Fires once per section bind, so it repeats whenever a section is rebound.
             if (iAdapterBehavior != null) {
                 iAdapterBehavior.onBindComplete();

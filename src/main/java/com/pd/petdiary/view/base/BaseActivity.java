@@ -88,15 +88,15 @@ public abstract class BaseActivity extends AppCompatActivity {
      *
      * @param clazz
      * @param isFinish 是否结束当前界面
-     * @param bile     bundle， key=IntentKeys.BUNDLE，在下一个Activity中：
+     * @param bundle   bundle， key=IntentKeys.BUNDLE，在下一个Activity中：
      *                 Bundle bundle = getIntent().getBundleExtra(Constant.IntentKeys.BUNDLE);
      */
-    public void redirectTo(Class<? extends Activity> clazz, boolean isFinish, Bundle bile) {
+    public void redirectTo(Class<? extends Activity> clazz, boolean isFinish, Bundle bundle) {
         Intent intent = new Intent();
         intent.setClass(this, clazz);
 
-        if (bile != null) {
-            intent.putExtra(Constant.IntentKeys.BUNDLE, bile);
+        if (bundle != null) {
+            intent.putExtra(Constant.IntentKeys.BUNDLE, bundle);
         }
 
         startActivity(intent);

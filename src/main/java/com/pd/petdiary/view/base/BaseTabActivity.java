@@ -11,7 +11,7 @@ import java.util.List;
 
 public abstract class BaseTabActivity<T extends CustomerFrameLayout> extends BaseActivity {
 
-    protected abstract Context getContent();
+    protected abstract Context getContext();
 
 
     /**
@@ -19,33 +19,33 @@ public abstract class BaseTabActivity<T extends CustomerFrameLayout> extends Bas
      * fragment is only detached and stays stored in its tab, so coming back reattaches it instead
      * of creating a new one.
      */
-    protected T changeTabs(T formerTabIndex, T currentTabIndex, int viewId) {
+    protected T changeTabs(T formerTab, T currentTab, int viewId) {
         // The same tab, or both null, means there is nothing to swap, so no transaction is begun.
-        if (formerTabIndex == currentTabIndex) {
-            return currentTabIndex;
+        if (formerTab == currentTab) {
+            return currentTab;
         }
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        if (formerTabIndex != null) {
-            trans.detach(formerTabIndex.getmFragment());
-            formerTabIndex.setSelected(false);
+        if (formerTab != null) {
+            trans.detach(formerTab.getmFragment());
+            formerTab.setSelected(false);
         }
 
-        if (currentTabIndex != null) {
-            if (currentTabIndex.getmFragment() == null) {
+        if (currentTab != null) {
+            if (currentTab.getmFragment() == null) {
                 // Built only on the first visit, with the class name also used as the fragment
                 // tag.
-                Fragment  fragment = Fragment.instantiate(getContent(), currentTabIndex.getmClass().getName(), null);
-                currentTabIndex.setmFragment(fragment);
-                trans.add(viewId, fragment, currentTabIndex.getmClass().getName());
+                Fragment  fragment = Fragment.instantiate(getContext(), currentTab.getmClass().getName(), null);
+                currentTab.setmFragment(fragment);
+                trans.add(viewId, fragment, currentTab.getmClass().getName());
             } else {
-                trans.attach(currentTabIndex.getmFragment());
+                trans.attach(currentTab.getmFragment());
             }
-            currentTabIndex.setSelected(true);
+            currentTab.setSelected(true);
         }
         // Lets the switch run even after state was saved; the change may then be missing after a
         // restore.
         trans.commitAllowingStateLoss();
-        return currentTabIndex;
+        return currentTab;
     }
 
     protected void clearTabs() {

@@ -67,10 +67,10 @@ public class Fragment1 extends BaseTabFragment {
     private double currentVoice;              //当前分贝数
 
     /**
-     * Recording may start without an ad when any of these holds: seeedADV (set after an ad was
+     * Recording may start without an ad when any of these holds: seenADV (set after an ad was
      * verified or failed), isFirst (first press of a new calendar day) or !smIsOpen.
      */
-    private boolean seeedADV =false;
+    private boolean seenADV =false;
 
     private boolean isFirst =false;
 
@@ -184,8 +184,8 @@ public class Fragment1 extends BaseTabFragment {
                     }
                     // When none of the free conditions holds, an ad is requested instead.
                     // Returning false drops this gesture, so the user has to press again once the
-                    // ad grants seeedADV.
-                    if(seeedADV || isFirst || !smIsOpen) {
+                    // ad grants seenADV.
+                    if(seenADV || isFirst || !smIsOpen) {
                         startListen();
                     }else{
                         showADV();
@@ -298,12 +298,12 @@ public class Fragment1 extends BaseTabFragment {
             Date date =new Date(System.currentTimeMillis());
             Date lastDate =new Date(runTime);
             if(!dateFormat.format(date).equals(dateFormat.format(lastDate))){
-                seeedADV =false;
+                seenADV =false;
                 isFirst =true;
                 AppConfig.setLastRuntime(System.currentTimeMillis());
             }
         }else {
-            seeedADV =false;
+            seenADV =false;
             isFirst =true;
             AppConfig.setLastRuntime(System.currentTimeMillis());
         }
@@ -358,11 +358,11 @@ public class Fragment1 extends BaseTabFragment {
                     }
 
                     // A verified reward unlocks recording until the next successful playback
-                    // clears seeedADV.
+                    // clears seenADV.
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
+                    public void onRewardVerify(boolean verified, int amount, String name) {
                         isLoad =false;
-                        seeedADV =true;
+                        seenADV =true;
                         Toast.makeText(MyApplication.getContext(), "恭喜您可以继续使用了", Toast.LENGTH_SHORT).show();
                     }
 
@@ -377,13 +377,13 @@ public class Fragment1 extends BaseTabFragment {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        onPostUm("error="+i+"--"+s);
+                    public void onError(int code, String msg) {
+                        onPostUm("error="+code+"--"+msg);
                         isLoad =false;
-                        Log.e("RewardVideo", i +"--" + s);
+                        Log.e("RewardVideo", code +"--" + msg);
                         // A failed ad also unlocks recording, so an ad error never blocks the
                         // feature.
-                        seeedADV =true;
+                        seenADV =true;
                         Toast.makeText(MyApplication.getContext(), "观看视频失败了 请重试操作", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -408,14 +408,14 @@ public class Fragment1 extends BaseTabFragment {
      */
     private void showImgAnimation() {
         AnimationSet animationSet = new AnimationSet(true);
-        AlphaAnimation scaleAnimation = new AlphaAnimation(0.8f, 0.4f);
-        scaleAnimation.setDuration(1000);
-        scaleAnimation.setRepeatMode(Animation.REVERSE);
-        scaleAnimation.setRepeatCount(Animation.INFINITE);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.8f, 0.4f);
+        alphaAnimation.setDuration(1000);
+        alphaAnimation.setRepeatMode(Animation.REVERSE);
+        alphaAnimation.setRepeatCount(Animation.INFINITE);
 
         animationSet.setFillAfter(false);
         animationSet.setInterpolator(new AccelerateDecelerateInterpolator());
-        animationSet.addAnimation(scaleAnimation);
+        animationSet.addAnimation(alphaAnimation);
         animationSet.setDuration(1000);
 
         ivRecord.startAnimation(animationSet);
@@ -440,7 +440,7 @@ public class Fragment1 extends BaseTabFragment {
         }
         if (getActivity() != null) {
             isFirst =false;
-            seeedADV =false;
+            seenADV =false;
             ((MainActivity) getActivity()).startVoice(type);
         }
     }

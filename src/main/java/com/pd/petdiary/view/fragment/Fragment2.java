@@ -57,22 +57,22 @@ public class Fragment2 extends BaseTabFragment {
     }
 
     /**
-     * Type 2 loads cats (TypeId 666) and type 3 loads dogs (TypeId 999). The cache entry is also
+     * Type 2 loads cats (typeId 666) and type 3 loads dogs (typeId 999). The cache entry is also
      * keyed by getChooseType(). Any other type skips the cache read.
      */
     private void load(int type) {
         DialogUtil.showLoadingSmall(getActivity());
         String key = "" + type;
-        String Name = "狗";
-        String TypeId = "666";
+        String name = "狗";
+        String typeId = "666";
         String dataCache = null;
         if(type ==2 ){
-            TypeId ="666";
-            Name ="猫";
+            typeId ="666";
+            name ="猫";
             dataCache = PETCacheHelper.Companion.getInstance().getData(getChooseType()+"","666","猫");
         } else if(type == 3) {
-            TypeId ="999";
-            Name ="狗";
+            typeId ="999";
+            name ="狗";
             dataCache = PETCacheHelper.Companion.getInstance().getData(getChooseType()+"","999","狗");
         }
         if(dataCache != null){
@@ -84,9 +84,9 @@ public class Fragment2 extends BaseTabFragment {
         params.put("type", key);
         params.put("page", "" + page);
         // Copies into effectively final locals so the anonymous callback can capture them.
-        String finalServerData = dataCache;
-        String finalTypeId = TypeId;
-        String finalName = Name;
+        String finalDataCache = dataCache;
+        String finalTypeId = typeId;
+        String finalName = name;
         int chooseType = getChooseType();
         OkHttpUtils
                 .post()
@@ -112,11 +112,11 @@ public class Fragment2 extends BaseTabFragment {
                             Gson gson =new Gson();
                             String json = gson.toJson(serverBean);
                             // 仅在服务端数据与缓存不同时更新缓存和列表
-                            if(finalServerData != null){
+                            if(finalDataCache != null){
                                 // Both strings come from Gson.toJson of a PetVoiceBean, so an
                                 // unchanged payload gives the same text and skips the rewrite and
                                 // the list refresh.
-                                if(!finalServerData.equals(json)){
+                                if(!finalDataCache.equals(json)){
                                     PETCacheHelper.Companion.getInstance().saveData(getChooseType()+"", finalTypeId, finalName,json);
                                     adapterPetVoice.setDataList(serverBean.getData().getList());
                                 }

@@ -239,8 +239,8 @@ public class Fragment3 extends BaseMvpFragment<PresentPetPhoto, ViewPetPhoto> im
                 // With no pet yet, tapping the head goes to pet creation instead of the edit
                 // dialog.
                 if (currentPetId != null) {
-                    DialogEditPet pet = new DialogEditPet(getActivity());
-                    pet.setiDialogEditPet(new DialogEditPet.IDialogEditPet() {
+                    DialogEditPet editPetDialog = new DialogEditPet(getActivity());
+                    editPetDialog.setiDialogEditPet(new DialogEditPet.IDialogEditPet() {
                         @Override
                         public void onChangeHead() {
                             presentPetPhoto.showPickPictureDialog();
@@ -268,7 +268,7 @@ public class Fragment3 extends BaseMvpFragment<PresentPetPhoto, ViewPetPhoto> im
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
-                    pet.show();
+                    editPetDialog.show();
                 } else {
                     redirectTo(ActivityAddPet.class);
                     UMUtils.getInstance(getActivity()).functionAction("SY_TouXiang_ChuangJianChongWu", "点击");
@@ -323,10 +323,10 @@ public class Fragment3 extends BaseMvpFragment<PresentPetPhoto, ViewPetPhoto> im
     /**
      * Diary screens need a non-empty pet id. Without one, the user is asked to add a pet instead.
      */
-    private void redirect2AddDiary(int diaryNormal) {
+    private void redirect2AddDiary(int diaryType) {
         if (currentPetId != null && !"".equals(currentPetId)) {
             Bundle bundle = new Bundle();
-            bundle.putInt(Constant.IntentKeys.DIARY_TYPE, diaryNormal);
+            bundle.putInt(Constant.IntentKeys.DIARY_TYPE, diaryType);
             bundle.putString(Constant.IntentKeys.PET_ID, currentPetId);
             redirectTo(ActivityAddDiary.class, false, bundle);
         } else {

@@ -195,17 +195,17 @@ public class Fragment5 extends BaseTabFragment{
      * Hides the list behind the loading text, and shows any cached list stored for this type, tag
      * id and tag name. It then asks the server for a fresh copy.
      */
-    private void getBehaviorByTypeId(final String typeId, final String tagName) {
+    private void getBehaviorByTypeId(final String tagId, final String tagName) {
         rvBehavior.setVisibility(View.GONE);
         tvLoading.setVisibility(View.VISIBLE);
-        String json = PETCacheHelper.Companion.getInstance().getData(getChooseType() + "", typeId, tagName);
+        String json = PETCacheHelper.Companion.getInstance().getData(getChooseType() + "", tagId, tagName);
         if (json != null) {
             setBehaviorData(new Gson().fromJson(json, BasePetBean.class));
         }
 
         final Map<String, String> map = NetHelper.getBaseParameterMap();
         map.put("type", getChooseType() + "");
-        map.put("tag", typeId);
+        map.put("tag", tagId);
         final String finalJson = json;
         final int chooseType = getChooseType();
         OkHttpUtils.post().url(NetAddress.PET_BEHAVIOR_LIST).params(map).build().execute(new BaseBeanCallBack(BasePetBean.class) {
@@ -219,18 +219,18 @@ public class Fragment5 extends BaseTabFragment{
             public void onBeanResponse(Object response, int id) {
                 final BasePetBean bean = (BasePetBean) response;
                 // A list for a tag or pet type no longer chosen is dropped.
-                if (!typeId.equals(currentTagId) || chooseType != getChooseType()) return;
+                if (!tagId.equals(currentTagId) || chooseType != getChooseType()) return;
                 // On failure or an empty list, the empty image replaces the list, including a
                 // cached list that was just displayed.
                 if (bean.getStatus() == 1 && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
                     String gsonJson = new Gson().toJson(bean);
                     if (finalJson != null) {
                         if (!finalJson.equals(gsonJson)) {
-                            PETCacheHelper.Companion.getInstance().saveData(getChooseType() + "", typeId, tagName, gsonJson);
+                            PETCacheHelper.Companion.getInstance().saveData(getChooseType() + "", tagId, tagName, gsonJson);
                             setBehaviorData(bean);
                         }
                     } else {
-                        PETCacheHelper.Companion.getInstance().saveData(getChooseType() + "", typeId, tagName, gsonJson);
+                        PETCacheHelper.Companion.getInstance().saveData(getChooseType() + "", tagId, tagName, gsonJson);
                         setBehaviorData(bean);
                     }
                 } else {
