@@ -309,17 +309,15 @@ public class ModelPetPhoto {
 		Map map= NetHelper.getBaseParameterMap();
 		map.put("pid", pid + "");
 		map.put("head_img", head_imgurl + "");
-		OkHttpUtils.post().url(NetAddress.PET_HEAD).params(map).build().execute(new BaseBeanCallBack(EmptyBean.class) {
+		OkHttpUtils.post().url(NetAddress.PET_HEAD).params(map).build().execute(new BaseBeanCallBack<EmptyBean>(EmptyBean.class) {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				super.onError(call, e, id);
 			}
 
 			@Override
-			public void onBeanResponse(Object response, int id) {
+			public void onBeanResponse(EmptyBean bean, int id) {
 				DialogUtil.dismissLoadingSmall();
-				// This cast relies on the callback having been built with EmptyBean.class.
-				EmptyBean bean=(EmptyBean) response;
 				if(vPetPhoto!=null){
 					vPetPhoto.onModifyHeadResult(bean.getStatus());
 				}

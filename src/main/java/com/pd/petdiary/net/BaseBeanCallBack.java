@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 public abstract class BaseBeanCallBack<T> extends StringCallback {
     private Class<T> responseClass;
 
-    public BaseBeanCallBack(Class clazz) {
+    public BaseBeanCallBack(Class<T> clazz) {
         super();
         responseClass = clazz;
     }

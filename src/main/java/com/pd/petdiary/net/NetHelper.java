@@ -11,7 +11,6 @@ import com.pd.petdiary.util.SystemUtil;
 import com.pd.petdiary.view.dialog.DialogCommonNoticeSingle;
 import com.pd.petdiary.view.dialog.ICommonDialogSingle;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
@@ -46,8 +45,8 @@ public class NetHelper {
 
     public static void loadBaseRequestUrl(final Context context, final IRequestBaseUrl onResult) {
 
-        ((GetBuilder) OkHttpUtils.get()
-                .url(NetAddress.BASE_REQUEST_URL))
+        OkHttpUtils.get()
+                .url(NetAddress.BASE_REQUEST_URL)
                 .params(getBaseParameterMap())
                 .build()
                 .execute(new StringCallback() {
@@ -113,8 +112,8 @@ public class NetHelper {
 
     public static void getConfig(final IRequestBaseUrl onResult) {
 
-        ((GetBuilder) OkHttpUtils.get()
-                .url(NetAddress.CONFIG))
+        OkHttpUtils.get()
+                .url(NetAddress.CONFIG)
                 .params(getBaseParameterMap())
                 .build()
                 .execute(new BaseStringCallback() {

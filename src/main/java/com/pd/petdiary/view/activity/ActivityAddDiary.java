@@ -160,7 +160,7 @@ public class ActivityAddDiary extends BaseActivity {
                 .url(NetAddress.DIARY_ADD)
                 .params(params)
                 .build()
-                .execute(new BaseBeanCallBack(EmptyBean.class) {
+                .execute(new BaseBeanCallBack<EmptyBean>(EmptyBean.class) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         // Only the base callback handles errors; the screen stays open with its
@@ -170,9 +170,8 @@ public class ActivityAddDiary extends BaseActivity {
                     }
 
                     @Override
-                    public void onBeanResponse(Object response, int id) {
-                        super.onBeanResponse(response, id);
-                        EmptyBean bean = (EmptyBean) response;
+                    public void onBeanResponse(EmptyBean bean, int id) {
+                        super.onBeanResponse(bean, id);
                         // The server message is shown whatever the status. Only status 1 notifies
                         // listeners through EventDiaryAdd and closes the screen; any other status
                         // keeps the input for another try.

@@ -124,7 +124,7 @@ public class ActivityAddPet extends BaseMvpActivity<PresentPetPhoto, ViewPetPhot
         PostFormBuilder postFormBuilder = OkHttpUtils
                 .post()
                 .url(NetAddress.PET_ADD);
-        postFormBuilder.params(params).build().execute(new BaseBeanCallBack(EmptyBean.class) {
+        postFormBuilder.params(params).build().execute(new BaseBeanCallBack<EmptyBean>(EmptyBean.class) {
             @Override
             public void onError(Call call, Exception e, int i) {
                 super.onError(call, e, i);
@@ -132,9 +132,8 @@ public class ActivityAddPet extends BaseMvpActivity<PresentPetPhoto, ViewPetPhot
             }
 
             @Override
-            public void onBeanResponse(Object response, int id) {
-                super.onBeanResponse(response, id);
-                EmptyBean bean = (EmptyBean) response;
+            public void onBeanResponse(EmptyBean bean, int id) {
+                super.onBeanResponse(bean, id);
                 ToastUtil.showToast(ActivityAddPet.this, bean.getMsg());
                 // The server message is toasted on failure as well as success.
                 if (bean.getStatus() == 1) {
@@ -154,7 +153,7 @@ public class ActivityAddPet extends BaseMvpActivity<PresentPetPhoto, ViewPetPhot
         step = 1;
         currentPatchView = LayoutInflater.from(this).inflate(R.layout.view_pet_add, null);
 
-        ImageView ivDog = (ImageView) currentPatchView.findViewById(R.id.ivDog);
+        ImageView ivDog = currentPatchView.findViewById(R.id.ivDog);
         ImageView ivCat = currentPatchView.findViewById(R.id.ivCat);
         RelativeLayout rlMale = currentPatchView.findViewById(R.id.rlMale);
         RelativeLayout rlFemale = currentPatchView.findViewById(R.id.rlFemale);
@@ -293,16 +292,15 @@ public class ActivityAddPet extends BaseMvpActivity<PresentPetPhoto, ViewPetPhot
         PostFormBuilder postFormBuilder = OkHttpUtils
                 .post()
                 .url(NetAddress.BACKUP_JUDGE);
-        postFormBuilder.params(params).build().execute(new BaseBeanCallBack(EmptyBean.class) {
+        postFormBuilder.params(params).build().execute(new BaseBeanCallBack<EmptyBean>(EmptyBean.class) {
             @Override
             public void onError(Call call, Exception e, int i) {
                 super.onError(call, e, i);
             }
 
             @Override
-            public void onBeanResponse(Object response, int id) {
-                super.onBeanResponse(response, id);
-                EmptyBean bean = (EmptyBean) response;
+            public void onBeanResponse(EmptyBean bean, int id) {
+                super.onBeanResponse(bean, id);
                 if (bean.getStatus() == 1) {
                     AppConfig.setLogin(code.toUpperCase());
                     EventBus.getDefault().post(new EventBackUpPet());

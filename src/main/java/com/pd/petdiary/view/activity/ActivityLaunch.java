@@ -85,7 +85,7 @@ public class ActivityLaunch extends BaseActivity {
     @Override
     protected void init() {
         initRunnable();
-        vSplash = (ViewSplash) findViewById(R.id.vSplash);
+        vSplash = findViewById(R.id.vSplash);
         logo = findViewById(R.id.logo_icon);
         splashSkip = findViewById(R.id.splash_skip);
 
@@ -235,7 +235,7 @@ public class ActivityLaunch extends BaseActivity {
             PostFormBuilder postFormBuilder = OkHttpUtils
                     .post()
                     .url(NetAddress.REGIST);
-            postFormBuilder.params(params).build().execute(new BaseBeanCallBack(EmptyBean.class) {
+            postFormBuilder.params(params).build().execute(new BaseBeanCallBack<EmptyBean>(EmptyBean.class) {
 
                 @Override
                 public void onError(Call call, Exception e, int i) {
@@ -250,10 +250,9 @@ public class ActivityLaunch extends BaseActivity {
                 }
 
                 @Override
-                public void onBeanResponse(Object response, int id) {
-                    super.onBeanResponse(response, id);
+                public void onBeanResponse(EmptyBean bean, int id) {
+                    super.onBeanResponse(bean, id);
                     DialogUtil.dismissLoadingSmall();
-                    EmptyBean bean = (EmptyBean) response;
                     if (bean.getStatus() == 1) {
                         AppConfig.setLogin(registWord);
                         jump();

@@ -131,8 +131,8 @@ public class AdapterPetVoice extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public NormalViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            rvVoice = (RecyclerViewNoScroll) itemView.findViewById(R.id.rvVoice);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            rvVoice = itemView.findViewById(R.id.rvVoice);
         }
     }
 
@@ -141,7 +141,7 @@ public class AdapterPetVoice extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            mAdContainer = (FrameLayout) itemView.findViewById(R.id.mAdContainer);
+            mAdContainer = itemView.findViewById(R.id.mAdContainer);
         }
     }
 
@@ -150,7 +150,7 @@ public class AdapterPetVoice extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public FootViewHolder(View itemView) {
             super(itemView);
-            mAdContainer = (FrameLayout) itemView.findViewById(R.id.mAdContainer);
+            mAdContainer = itemView.findViewById(R.id.mAdContainer);
         }
     }
 
@@ -286,10 +286,10 @@ public class AdapterPetVoice extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             public MyViewHolder(View view) {
                 super(view);
-                ivImg = (ImageView) view.findViewById(R.id.ivImg);
-                llPlay = (LinearLayout) view.findViewById(R.id.llPlay);
-                tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-                llAll = (LinearLayout) view.findViewById(R.id.llAll);
+                ivImg = view.findViewById(R.id.ivImg);
+                llPlay = view.findViewById(R.id.llPlay);
+                tvTitle = view.findViewById(R.id.tvTitle);
+                llAll = view.findViewById(R.id.llAll);
             }
 
         }

@@ -30,7 +30,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         EventBus.getDefault().register(this);
         init();
         // Looked up after init. Layouts without ivBack simply get no back handler.
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        ivBack = findViewById(R.id.ivBack);
         if(ivBack!=null){
             ivBack.setOnClickListener(new View.OnClickListener(){
                 @Override

@@ -35,9 +35,9 @@ public abstract class BaseTabFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ivDog = (ImageView) view.findViewById(R.id.ivDog);
-        ivCat = (ImageView) view.findViewById(R.id.ivCat);
-        tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+        ivDog = view.findViewById(R.id.ivDog);
+        ivCat = view.findViewById(R.id.ivCat);
+        tvTitle = view.findViewById(R.id.tvTitle);
         ivReport = view.findViewById(R.id.ivReport);
 
         // The subclass title is read once, each time the view is created.

@@ -43,11 +43,11 @@ public class DialogBackup extends Dialog {
     private void init() {
         View outerView = LayoutInflater.from(context).inflate(R.layout.dialog_backup, null);
         setContentView(outerView);
-        tvTitle = (TextView) outerView.findViewById(R.id.tvTitle);
-        tvBtn = (TextView) outerView.findViewById(R.id.tvBtn);
-        edCode = (ClearEditText) outerView.findViewById(R.id.edCode);
-        tvMsg = (TextView) outerView.findViewById(R.id.tvMsg);
-        ivClose = (ImageView) outerView.findViewById(R.id.ivClose);
+        tvTitle = outerView.findViewById(R.id.tvTitle);
+        tvBtn = outerView.findViewById(R.id.tvBtn);
+        edCode = outerView.findViewById(R.id.edCode);
+        tvMsg = outerView.findViewById(R.id.tvMsg);
+        ivClose = outerView.findViewById(R.id.ivClose);
 
         final Window window = getWindow();
         // 80% of screen width and the full screen height, e.g. a 1080 px wide screen gives 864 px.

@@ -74,13 +74,13 @@ public class DialogCommonNotice extends Dialog {
     private void init() {
         View outerView = LayoutInflater.from(context).inflate(R.layout.dialog_common, null);
         setContentView(outerView);
-        title = (TextView) outerView.findViewById(R.id.dia_title);
-        dia_msg = (TextView) outerView.findViewById(R.id.dia_msg);
-        dia_cancel = (TextView) outerView.findViewById(R.id.dia_cancel);
-        dia_sure = (TextView) outerView.findViewById(R.id.dia_sure);
-        llCheck = (LinearLayout) outerView.findViewById(R.id.llCheck);
-        cbNotice = (CheckBox)outerView.findViewById(R.id.cbNotice);
-        tvCbTxt = (TextView)outerView.findViewById(R.id.tvCbTxt);
+        title = outerView.findViewById(R.id.dia_title);
+        dia_msg = outerView.findViewById(R.id.dia_msg);
+        dia_cancel = outerView.findViewById(R.id.dia_cancel);
+        dia_sure = outerView.findViewById(R.id.dia_sure);
+        llCheck = outerView.findViewById(R.id.llCheck);
+        cbNotice = outerView.findViewById(R.id.cbNotice);
+        tvCbTxt = outerView.findViewById(R.id.tvCbTxt);
 
         // The texts are still unset at this point, so the message starts empty. The title and
         // button checks below keep the layout's own texts.

@@ -63,17 +63,17 @@ public class DialogCommonNoticeSingle extends Dialog {
     private void init() {
         View outerView = LayoutInflater.from(context).inflate(R.layout.dialog_common_single_btn, null);
         setContentView(outerView);
-        diaTitle = (TextView) outerView.findViewById(R.id.dia_title);
-        diaMsg = (TextView) outerView.findViewById(R.id.dia_msg);
-        diaMsg2 = (TextView) outerView.findViewById(R.id.dia_msg2);
+        diaTitle = outerView.findViewById(R.id.dia_title);
+        diaMsg = outerView.findViewById(R.id.dia_msg);
+        diaMsg2 = outerView.findViewById(R.id.dia_msg2);
 
-        diaMsgScroll = (ScrollView) outerView.findViewById(R.id.dia_msg_scroll);
+        diaMsgScroll = outerView.findViewById(R.id.dia_msg_scroll);
 
 
-        diaOk = (TextView) outerView.findViewById(R.id.dia_ok);
-        tvCancel = (TextView) outerView.findViewById(R.id.tvCancel);
-        rlDialog = (RelativeLayout) outerView.findViewById(R.id.rlDialog);
-        ivClose = (ImageView) outerView.findViewById(R.id.ivClose);
+        diaOk = outerView.findViewById(R.id.dia_ok);
+        tvCancel = outerView.findViewById(R.id.tvCancel);
+        rlDialog = outerView.findViewById(R.id.rlDialog);
+        ivClose = outerView.findViewById(R.id.ivClose);
 
 
 

@@ -49,9 +49,9 @@ public class DialogEditPet extends Dialog {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
-        tv1 = (TextView)outerView.findViewById(R.id.tv1);
-        tv2 = (TextView)outerView.findViewById(R.id.tv2);
-        tvCancel = (TextView)outerView.findViewById(R.id.tvCancel);
+        tv1 = outerView.findViewById(R.id.tv1);
+        tv2 = outerView.findViewById(R.id.tv2);
+        tvCancel = outerView.findViewById(R.id.tvCancel);
 
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,7 +30,7 @@ public class DialogSplash extends Dialog {
     private void init() {
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_splash, null);
         setContentView(rootView);
-        vSplash = (ViewSplash) rootView.findViewById(R.id.vSplash);
+        vSplash = rootView.findViewById(R.id.vSplash);
         // Sized after setContentView so the window fills the screen.
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         setCanceledOnTouchOutside(false);

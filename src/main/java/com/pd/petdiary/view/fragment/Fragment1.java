@@ -90,17 +90,17 @@ public class Fragment1 extends BaseTabFragment {
     @Override
     protected void init() {
         soundPoolUtils =SoundPoolUtils.getInstance(getContext());
-        ivDogCat = (ImageView) getRootView().findViewById(R.id.ivDogCat);
+        ivDogCat = getRootView().findViewById(R.id.ivDogCat);
         ivDogCat.setVisibility(View.VISIBLE);
-        tvStatus = (TextView) getRootView().findViewById(R.id.tvStatus);
-        tvNotice = (TextView) getRootView().findViewById(R.id.tvNotice);
-        tvNotice2 = (TextView) getRootView().findViewById(R.id.tvNotice2);
-        waveView = (WaveView) getRootView().findViewById(R.id.waveView);
-        ivRecord = (ImageView) getRootView().findViewById(R.id.ivRecord);
-        rlScape = (RelativeLayout) getRootView().findViewById(R.id.rlScape);
-        rlRecord = (RelativeLayout) getRootView().findViewById(R.id.rlRecord);
-        tvNoticeLeft = (TextView) getRootView().findViewById(R.id.tvNoticeLeft);
-        tvNoticeRight = (TextView) getRootView().findViewById(R.id.tvNoticeRight);
+        tvStatus = getRootView().findViewById(R.id.tvStatus);
+        tvNotice = getRootView().findViewById(R.id.tvNotice);
+        tvNotice2 = getRootView().findViewById(R.id.tvNotice2);
+        waveView = getRootView().findViewById(R.id.waveView);
+        ivRecord = getRootView().findViewById(R.id.ivRecord);
+        rlScape = getRootView().findViewById(R.id.rlScape);
+        rlRecord = getRootView().findViewById(R.id.rlRecord);
+        tvNoticeLeft = getRootView().findViewById(R.id.tvNoticeLeft);
+        tvNoticeRight = getRootView().findViewById(R.id.tvNoticeRight);
         tvNoticeLeft.setAlpha(defaultNoticeAlpha);
         tvNoticeRight.setAlpha(defaultNoticeAlpha);
         tvNotice2.setText("结束录制后，自动播放翻译后的声音");

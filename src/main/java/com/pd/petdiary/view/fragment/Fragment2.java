@@ -48,7 +48,7 @@ public class Fragment2 extends BaseTabFragment {
 
     @Override
     protected void init() {
-        rvVoice = (RecyclerViewNoScroll) getRootView().findViewById(R.id.rvVoice);
+        rvVoice = getRootView().findViewById(R.id.rvVoice);
         rvVoice.setLayoutManager(new LinearLayoutManager(getContext()));
         adapterPetVoice = new AdapterPetVoice(getActivity());
         rvVoice.setAdapter(adapterPetVoice);
@@ -93,15 +93,14 @@ public class Fragment2 extends BaseTabFragment {
                 .url(NetAddress.PET_SOUND)
                 .params(params)
                 .build()
-                .execute(new BaseBeanCallBack(PetVoiceBean.class) {
+                .execute(new BaseBeanCallBack<PetVoiceBean>(PetVoiceBean.class) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
                     }
 
                     @Override
-                    public void onBeanResponse(Object o, int id) {
-                        PetVoiceBean serverBean = (PetVoiceBean) o;
+                    public void onBeanResponse(PetVoiceBean serverBean, int id) {
                         // An answer for the other animal, chosen before it came, is dropped.
                         if (chooseType != getChooseType()) return;
                         // The list and cache change only for status 1 with a non-empty list.

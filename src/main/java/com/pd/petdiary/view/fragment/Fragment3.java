@@ -365,16 +365,15 @@ public class Fragment3 extends BaseMvpFragment<PresentPetPhoto, ViewPetPhoto> im
                 .url(NetAddress.MAIN_INDEX)
                 .params(map)
                 .build()
-                .execute(new BaseBeanCallBack(MainIndexBean.class) {
+                .execute(new BaseBeanCallBack<MainIndexBean>(MainIndexBean.class) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
                     }
 
                     @Override
-                    public void onBeanResponse(Object response, int id) {
-                        super.onBeanResponse(response, id);
-                        MainIndexBean bean = (MainIndexBean) response;
+                    public void onBeanResponse(MainIndexBean bean, int id) {
+                        super.onBeanResponse(bean, id);
                         if (bean.getStatus() == 1 && bean.getData() != null) {
                             if (bean.getData().getTab() != null && bean.getData().getTab().size() > 0) {
                                 // Clearing first means a reload replaces the tabs instead of
@@ -494,16 +493,15 @@ public class Fragment3 extends BaseMvpFragment<PresentPetPhoto, ViewPetPhoto> im
                 .url(NetAddress.MAIN_GET_PET)
                 .params(map)
                 .build()
-                .execute(new BaseBeanCallBack(MainIndexBean.class) {
+                .execute(new BaseBeanCallBack<MainIndexBean>(MainIndexBean.class) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
                     }
 
                     @Override
-                    public void onBeanResponse(Object response, int id) {
-                        super.onBeanResponse(response, id);
-                        MainIndexBean bean = (MainIndexBean) response;
+                    public void onBeanResponse(MainIndexBean bean, int id) {
+                        super.onBeanResponse(bean, id);
                         if (bean.getStatus() == 1 && bean.getData() != null) {
                             try {
                                 //判断本地存有头像
@@ -591,15 +589,14 @@ public class Fragment3 extends BaseMvpFragment<PresentPetPhoto, ViewPetPhoto> im
                 .url(NetAddress.MAIN_DIARY_LIST)
                 .params(map)
                 .build()
-                .execute(new BaseBeanCallBack(DiaryBean.class) {
+                .execute(new BaseBeanCallBack<DiaryBean>(DiaryBean.class) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
                     }
 
                     @Override
-                    public void onBeanResponse(Object response, int id) {
-                        DiaryBean bean = (DiaryBean) response;
+                    public void onBeanResponse(DiaryBean bean, int id) {
                         if (bean.getStatus() == 1 && bean.getData() != null) {
                             // Page 1 replaces the list, and higher pages append to it. This line
                             // must run before addAll, or a refresh would duplicate entries.

@@ -125,15 +125,14 @@ public class Fragment4 extends BaseTabFragment {
         final Map<String, String> map = NetHelper.getBaseParameterMap();
         map.put("type", getChooseType() + "");
         final int chooseType = getChooseType();
-        OkHttpUtils.post().url(NetAddress.PET_FOOD_TAG).params(map).build().execute(new BaseBeanCallBack(PetFoodTagBean.class) {
+        OkHttpUtils.post().url(NetAddress.PET_FOOD_TAG).params(map).build().execute(new BaseBeanCallBack<PetFoodTagBean>(PetFoodTagBean.class) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
             }
 
             @Override
-            public void onBeanResponse(Object response, int id) {
-                final PetFoodTagBean bean = (PetFoodTagBean) response;
+            public void onBeanResponse(final PetFoodTagBean bean, int id) {
                 // Tags for the other pet type, chosen before they came, are dropped.
                 if (chooseType != getChooseType()) return;
                 // Only a success status with at least one tag is used. Anything else toasts the
@@ -219,7 +218,7 @@ public class Fragment4 extends BaseTabFragment {
         map.put("tag", tagId);
         final String finalJson = json;
         final int chooseType = getChooseType();
-        OkHttpUtils.post().url(NetAddress.PET_FOOD_LIST).params(map).build().execute(new BaseBeanCallBack(BasePetBean.class) {
+        OkHttpUtils.post().url(NetAddress.PET_FOOD_LIST).params(map).build().execute(new BaseBeanCallBack<BasePetBean>(BasePetBean.class) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
@@ -227,8 +226,7 @@ public class Fragment4 extends BaseTabFragment {
             }
 
             @Override
-            public void onBeanResponse(Object response, int id) {
-                final BasePetBean bean = (BasePetBean) response;
+            public void onBeanResponse(final BasePetBean bean, int id) {
                 // A list for a tag or pet type no longer chosen is dropped.
                 if (!tagId.equals(currentTagId) || chooseType != getChooseType()) return;
                 // A failed or empty response shows the empty image and hides the list, even if a

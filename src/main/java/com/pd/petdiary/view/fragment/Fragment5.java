@@ -117,15 +117,14 @@ public class Fragment5 extends BaseTabFragment{
         final Map<String, String> map = NetHelper.getBaseParameterMap();
         map.put("type", getChooseType() + "");
         final int chooseType = getChooseType();
-        OkHttpUtils.post().url(NetAddress.PET_BEHAVIOR_TAG).params(map).build().execute(new BaseBeanCallBack(PetBehaviorTagBean.class) {
+        OkHttpUtils.post().url(NetAddress.PET_BEHAVIOR_TAG).params(map).build().execute(new BaseBeanCallBack<PetBehaviorTagBean>(PetBehaviorTagBean.class) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
             }
 
             @Override
-            public void onBeanResponse(Object response, int id) {
-                final PetBehaviorTagBean bean = (PetBehaviorTagBean) response;
+            public void onBeanResponse(final PetBehaviorTagBean bean, int id) {
                 // Tags for the other pet type, chosen before they came, are dropped.
                 if (chooseType != getChooseType()) return;
                 // A non-success status or an empty tag list only toasts the message. The strip
@@ -208,7 +207,7 @@ public class Fragment5 extends BaseTabFragment{
         map.put("tag", tagId);
         final String finalJson = json;
         final int chooseType = getChooseType();
-        OkHttpUtils.post().url(NetAddress.PET_BEHAVIOR_LIST).params(map).build().execute(new BaseBeanCallBack(BasePetBean.class) {
+        OkHttpUtils.post().url(NetAddress.PET_BEHAVIOR_LIST).params(map).build().execute(new BaseBeanCallBack<BasePetBean>(BasePetBean.class) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
@@ -216,8 +215,7 @@ public class Fragment5 extends BaseTabFragment{
             }
 
             @Override
-            public void onBeanResponse(Object response, int id) {
-                final BasePetBean bean = (BasePetBean) response;
+            public void onBeanResponse(final BasePetBean bean, int id) {
                 // A list for a tag or pet type no longer chosen is dropped.
                 if (!tagId.equals(currentTagId) || chooseType != getChooseType()) return;
                 // On failure or an empty list, the empty image replaces the list, including a
