@@ -306,7 +306,7 @@ public class ModelPetPhoto {
 	 * dismissed only on a response.
 	 */
 	public void modifyHeadImg(final String pid, String head_imgurl, final ViewPetPhoto vPetPhoto){
-		Map map= NetHelper.getBaseParameterMap();
+		Map<String, String> map= NetHelper.getBaseParameterMap();
 		map.put("pid", pid + "");
 		map.put("head_img", head_imgurl + "");
 		OkHttpUtils.post().url(NetAddress.PET_HEAD).params(map).build().execute(new BaseBeanCallBack<EmptyBean>(EmptyBean.class) {

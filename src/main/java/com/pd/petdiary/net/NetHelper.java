@@ -146,8 +146,7 @@ public class NetHelper {
 
 
         try {
-            String result = new Gson().toJson(basePostBean);
-            return result;
+            return new Gson().toJson(basePostBean);
         } catch (Exception e) {
             return "";
         }

@@ -77,9 +77,7 @@ public class MusicService extends Service {
                 default:
                     break;
             }
-            AssetsUtil.getAssetsList(context, assetsPath);
-            // The folder is listed again here. The index comes from StringUtil.getRandomNum, given
-            // the number of files.
+            // The index comes from StringUtil.getRandomNum, given the number of files.
             startMusic(context,StringUtil.getRandomNum(AssetsUtil.getAssetsList(context, assetsPath).size()), assetsPath, false);
         }
 

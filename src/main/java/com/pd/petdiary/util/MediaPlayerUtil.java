@@ -43,8 +43,7 @@ public class MediaPlayerUtil {
             // player opens the file.
             fos.close();
 
-            File fileTest = tempMp3;
-            String path = fileTest.getAbsolutePath();
+            String path = tempMp3.getAbsolutePath();
 
             mp = new MediaPlayer();
             mp.setDataSource(path);

@@ -88,9 +88,6 @@ public class DialogCommonNoticeSingle extends Dialog {
         if (getSureTxt() != null && !"".equals(getSureTxt()))
             diaOk.setText(getSureTxt());
 
-        if (getSureTxt() != null && !"".equals(getSureTxt()))
-            diaOk.setText(getSureTxt());
-
 
         final Window window = getWindow();
         // The window covers the whole screen, and the visible box rlDialog gets 80% of the width,

@@ -144,7 +144,6 @@ public class Fragment1 extends BaseTabFragment {
         ivRecord.setOnTouchListener((view, motionEvent) -> {
             int left = rlRecord.getLeft(), right = rlRecord.getRight();
             int width = ivRecord.getWidth();
-            ivRecord.getHeight();
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // A second press while already recording is ignored. Returning false drops the

@@ -216,7 +216,6 @@ public class Fragment4 extends BaseTabFragment {
         final Map<String, String> map = NetHelper.getBaseParameterMap();
         map.put("type", getChooseType() + "");
         map.put("tag", tagId);
-        final String finalJson = json;
         final int chooseType = getChooseType();
         OkHttpUtils.post().url(NetAddress.PET_FOOD_LIST).params(map).build().execute(new BaseBeanCallBack<BasePetBean>(BasePetBean.class) {
             @Override
@@ -233,8 +232,8 @@ public class Fragment4 extends BaseTabFragment {
                 // cached list was on screen just before.
                 if (bean.getStatus() == 1 && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
                     String gsonJson = new Gson().toJson(bean);
-                    if (finalJson != null) {
-                        if (!finalJson.equals(gsonJson)) {
+                    if (json != null) {
+                        if (!json.equals(gsonJson)) {
                             PETCacheHelper.Companion.getInstance().saveData(getChooseType() + "", tagId, tagName, gsonJson);
                             setFoodData(bean);
                         }
