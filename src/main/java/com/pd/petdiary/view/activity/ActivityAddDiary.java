@@ -1,5 +1,6 @@
 package com.pd.petdiary.view.activity;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -101,7 +102,7 @@ public class ActivityAddDiary extends BaseActivity {
             rlDate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TimerUtil.showDatePickerDialog(ActivityAddDiary.this, 3, Calendar.getInstance(), true, new TimerUtil.PickDateComplete() {
+                    TimerUtil.showDatePickerDialog(ActivityAddDiary.this, AlertDialog.THEME_HOLO_LIGHT, Calendar.getInstance(), true, new TimerUtil.PickDateComplete() {
                         @Override
                         public void complete(String date) {
                             tvDate.setText(date);

@@ -1,5 +1,6 @@
 package com.pd.petdiary.view.activity;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -339,7 +340,7 @@ public class ActivityAddPet extends BaseMvpActivity<PresentPetPhoto, ViewPetPhot
         rlBirthday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TimerUtil.showDatePickerDialog(ActivityAddPet.this, 3, Calendar.getInstance(), true, new TimerUtil.PickDateComplete() {
+                TimerUtil.showDatePickerDialog(ActivityAddPet.this, AlertDialog.THEME_HOLO_LIGHT, Calendar.getInstance(), true, new TimerUtil.PickDateComplete() {
                     @Override
                     public void complete(String time) {
                         // A birthday after the arrival day is rejected; the same day is allowed.
@@ -357,7 +358,7 @@ public class ActivityAddPet extends BaseMvpActivity<PresentPetPhoto, ViewPetPhot
         rlArriveDay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TimerUtil.showDatePickerDialog(ActivityAddPet.this, 3, Calendar.getInstance(), true, new TimerUtil.PickDateComplete() {
+                TimerUtil.showDatePickerDialog(ActivityAddPet.this, AlertDialog.THEME_HOLO_LIGHT, Calendar.getInstance(), true, new TimerUtil.PickDateComplete() {
                     @Override
                     public void complete(String time) {
                         // Mirror of the birthday rule: an arrival day before the birthday is

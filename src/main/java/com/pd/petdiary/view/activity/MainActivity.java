@@ -90,7 +90,7 @@ public class MainActivity extends BaseTabActivity<CustomerFrameLayout> {
     }
 
     /**
-     * The home tab's photo job starts the camera, gallery and crop from this activity, so their
+     * The home tab's photo flow starts the camera, gallery and crop from this activity, so their
      * results come here; the shown tab hands them to its presenter.
      */
     @Override

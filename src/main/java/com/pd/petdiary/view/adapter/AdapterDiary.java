@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pd.petdiary.Constant;
 import com.pd.petdiary.R;
 import com.pd.petdiary.model.bean.DiaryBean;
 import com.pd.petdiary.util.ImageLoader;
@@ -61,13 +62,13 @@ public class AdapterDiary extends RecyclerView.Adapter<AdapterDiary.MyViewHolder
         // Types 2, 3 and 4 pick the type3, type4 and type2 icons. Any other value, including 1,
         // falls back to the type1 icon.
         switch (dataList.get(position).getType()) {
-            case 2:
+            case Constant.DiaryType.DIARY_NOTICE:
                 ImageLoader.load(R.drawable.ic_diary_type3, holder.ivType);
                 break;
-            case 3:
+            case Constant.DiaryType.DIARY_CASE:
                 ImageLoader.load(R.drawable.ic_diary_type4, holder.ivType);
                 break;
-            case 4:
+            case Constant.DiaryType.DIARY_WEIGHT:
                 ImageLoader.load(R.drawable.ic_diary_type2, holder.ivType);
                 break;
             default:
