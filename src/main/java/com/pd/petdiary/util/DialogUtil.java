@@ -36,7 +36,7 @@ public class DialogUtil {
      * Shows the terms dialog. It cannot be closed by back or by an outside touch, so the result
      * reaches the caller only through the agree and refuse buttons on the given callback.
      */
-    public static void showAgreementDialog(Activity activity, ICommonDialog dialog) {
+    public static void showAgreementDialog(Activity activity, ICommonDialog iCommonDialog) {
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append("我已阅读");
@@ -93,7 +93,7 @@ public class DialogUtil {
                 .setMsgTextSize(activity.getResources().getDimension(R.dimen.y24))
                 .setCancelTxt("拒绝")
                 .setCancelShow(true)
-                .setICommonDialog(dialog)
+                .setICommonDialog(iCommonDialog)
                 .setCheckBoxShow(true)
                 .setCheckBoxInfo("请勾选已经阅读相关协议")
                 .setCheckBoxText(spannableStringBuilder);

@@ -38,10 +38,10 @@ public abstract class BasePhotoActivity extends BaseActivity {
         dialog.setIPhotoDialog(new IPhotoDialog() {
             @Override
             public void takePhoto() {
-                String yPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                String path = Environment.getExternalStorageDirectory().getAbsolutePath();
                 // The camera writes to a timestamped .tmp file on external storage. The crop
                 // output path is built from the same file.
-                mOutputFile = new File(yPath, System.currentTimeMillis() + ".tmp");
+                mOutputFile = new File(path, System.currentTimeMillis() + ".tmp");
                 Uri fileUri = Uri.fromFile(mOutputFile);
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -50,10 +50,10 @@ public abstract class BasePhotoActivity extends BaseActivity {
 
             @Override
             public void takeLocalPic() {
-                String yPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                String path = Environment.getExternalStorageDirectory().getAbsolutePath();
                 // The gallery path also sets mOutputFile because clipPhoto derives the crop output
                 // from it.
-                mOutputFile = new File(yPath, System.currentTimeMillis() + ".tmp");
+                mOutputFile = new File(path, System.currentTimeMillis() + ".tmp");
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 intent.setType(IMAGE_UNSPECIFIED);
                 startActivityForResult(intent, TAKE_LOCAL_PIC);
