@@ -53,7 +53,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Home tab jobs 2 (add pet), 3 (the photo: camera in the first test, gallery in the second) and 6 (edit pet). */
+/** Home tab: add a pet, its photo (camera in the first test, gallery in the second) and edit a pet. */
 public class PetHomeTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private String code;

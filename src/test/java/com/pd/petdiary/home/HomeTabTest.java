@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home tab's jobs (issue 4: pets and diary, restore from the key, add diary, rate, about). */
+/** The home tab: pets and diary, restore from the key, add diary, rate, about. */
 public class HomeTabTest extends AppTest {
     // centre colours of ic_diary_type1..4
     private static final int[] ICON = {0xff4caf50, 0xff2196f3, 0xff9c27b0, 0xfff44336};
